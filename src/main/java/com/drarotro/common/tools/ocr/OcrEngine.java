@@ -1,0 +1,12 @@
+package com.drarotro.common.tools.ocr;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.concurrent.*;
+import org.bson.types.ObjectId;
+
+
+public interface OcrEngine {
+    void setLocale(List<Locale> p0);
+}

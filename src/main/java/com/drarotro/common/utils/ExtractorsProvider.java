@@ -1,0 +1,11 @@
+package com.drarotro.common.utils;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.concurrent.*;
+import org.bson.types.ObjectId;
+
+
+public class ExtractorsProvider {
+}

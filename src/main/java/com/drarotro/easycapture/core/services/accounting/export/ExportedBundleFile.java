@@ -1,0 +1,12 @@
+package com.drarotro.easycapture.core.services.accounting.export;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.util.concurrent.*;
+import org.bson.types.ObjectId;
+
+
+public class ExportedBundleFile extends ExportedBundle {
+    public byte[] getFileContent() { return null; }
+}
