@@ -1,15 +1,27 @@
 package models.request;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * An error sent back to the client as JSON.
+ */
 public class CaptureError {
+
     public enum ERROR_TYPE {
         MONGODB_CONNEXION_REFUSED;
     }
-    public CaptureError(String message, CaptureError.ERROR_TYPE type) { }
+
+    private final String message;
+    private final ERROR_TYPE type;
+
+    public CaptureError(String message, CaptureError.ERROR_TYPE type) {
+        this.message = message;
+        this.type = type;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ERROR_TYPE getType() {
+        return type;
+    }
 }

@@ -1,12 +1,8 @@
 package com.drarotro.common;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Reachability of MongoDB, as last checked.
+ */
 public enum MongoDBStatus {
-    CONNECTED;
+    CONNECTED, DISCONNECTED;
 }

@@ -1,25 +1,74 @@
 package com.drarotro.common;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Observable;
+import java.util.Set;
+
 import com.drarotro.easycapture.core.model.licence.ClientRegistred;
 import com.drarotro.easycapture.core.model.users.User;
 
-public class SharedVariables extends java.util.Observable {
-    public static SharedVariables getInstance() { return null; }
+/**
+ * State shared by the whole process: MongoDB status, machine id, the files being processed and the
+ * registered clients. Observers are told of events by a String key (e.g. "BUYER_ADDED").
+ */
+public class SharedVariables extends Observable {
+
+    private static final SharedVariables INSTANCE = new SharedVariables();
+
+    private final Set<String> processingFiles = Collections.synchronizedSet(new HashSet<String>());
+    private volatile MongoDBStatus mongodbStatus = MongoDBStatus.DISCONNECTED;
+    private volatile String uidcomputer;
+
+    public static SharedVariables getInstance() {
+        return INSTANCE;
+    }
+
     public boolean unregistredClient(String clientID) { return false; }
-    public MongoDBStatus getMongodbStatus() { return null; }
-    public void setUidcomputer(String p0) { }
-    public String getUidcomputer() { return null; }
-    public void notifyObserversByUs(String p0) { }
+
     public boolean decryptAndVerifyClientID(String clientID, User user) { return false; }
+
     public LicenceResult increaseNbClient(String clientID, String consoleID) { return null; }
+
     public String getGeneratedID(User user, OBContext context) { return null; }
+
     public static List<ClientRegistred> getClientsRegistered() { return null; }
+
     public User decryptClientID(String clientID) { return null; }
-    public void unRegisterProcessingFile(String p0) { }
-    public boolean tryToRegisterProcessingFile(String p0) { return false; }
+
+    public MongoDBStatus getMongodbStatus() {
+        return mongodbStatus;
+    }
+
+    public void setMongodbStatus(MongoDBStatus status) {
+        this.mongodbStatus = status;
+    }
+
+    public void setUidcomputer(String uid) {
+        this.uidcomputer = uid;
+    }
+
+    public String getUidcomputer() {
+        return uidcomputer;
+    }
+
+    /** Tells every observer of the event. */
+    public void notifyObserversByUs(String event) {
+        setChanged();
+        notifyObservers(event);
+    }
+
+    /**
+     * Registers a file as being processed.
+     * @return false when the file is already being processed
+     */
+    public boolean tryToRegisterProcessingFile(String path) {
+        return processingFiles.add(path);
+    }
+
+    /** Frees a file once its processing ended. */
+    public void unRegisterProcessingFile(String path) {
+        processingFiles.remove(path);
+    }
 }
