@@ -27,12 +27,23 @@ import play.test.Helpers;
  */
 public final class TestSupport {
 
-    public static final int MONGO_PORT = 27117;
+    /** The port of capture-test.properties, which points the application at the stand-in. */
+    public static final int MONGO_PORT = testPort();
     private static Process server;
     private static AppMongoDatabase db;
     private static Application app;
 
     private TestSupport() {
+    }
+
+    private static int testPort() {
+        java.util.Properties properties = new java.util.Properties();
+        try (java.io.InputStream in = TestSupport.class.getResourceAsStream("/capture-test.properties")) {
+            properties.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Integer.parseInt(properties.getProperty("tools.data.mongodb.port"));
     }
 
     /** Starts the MongoDB stand-in when it is not running yet. */

@@ -17,6 +17,7 @@ public class SharedVariables extends Observable {
 
     private static final SharedVariables INSTANCE = new SharedVariables();
 
+    private final ClientSessions sessions = new ClientSessions();
     private final Set<String> processingFiles = Collections.synchronizedSet(new HashSet<String>());
     private volatile MongoDBStatus mongodbStatus = MongoDBStatus.DISCONNECTED;
     private volatile String uidcomputer;
@@ -25,17 +26,34 @@ public class SharedVariables extends Observable {
         return INSTANCE;
     }
 
-    public boolean unregistredClient(String clientID) { return false; }
+    /** Frees the seat of a client. */
+    public boolean unregistredClient(String clientID) {
+        return sessions.unregistredClient(clientID);
+    }
 
-    public boolean decryptAndVerifyClientID(String clientID, User user) { return false; }
+    /** @return true when the clientID token was made for this user. */
+    public boolean decryptAndVerifyClientID(String clientID, User user) {
+        return sessions.decryptAndVerifyClientID(clientID, user);
+    }
 
-    public LicenceResult increaseNbClient(String clientID, String consoleID) { return null; }
+    /** Registers or refreshes the seat of a client, within the stored licences. */
+    public LicenceResult increaseNbClient(String clientID, String consoleID) {
+        return sessions.increaseNbClient(clientID, consoleID);
+    }
 
-    public String getGeneratedID(User user, OBContext context) { return null; }
+    /** @return a clientID token for the user. */
+    public String getGeneratedID(User user, OBContext context) {
+        return sessions.getGeneratedID(user, context);
+    }
 
-    public static List<ClientRegistred> getClientsRegistered() { return null; }
+    public static List<ClientRegistred> getClientsRegistered() {
+        return ClientSessions.getClientsRegistered();
+    }
 
-    public User decryptClientID(String clientID) { return null; }
+    /** @return the user a clientID token was made for, or null. */
+    public User decryptClientID(String clientID) {
+        return sessions.decryptClientID(clientID);
+    }
 
     public MongoDBStatus getMongodbStatus() {
         return mongodbStatus;

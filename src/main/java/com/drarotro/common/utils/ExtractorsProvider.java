@@ -1,11 +1,8 @@
 package com.drarotro.common.utils;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Application-wide holder of the extractors, bound as an eager singleton; the capture reads its
+ * extractors from the templates, so it holds nothing of its own.
+ */
 public class ExtractorsProvider {
 }

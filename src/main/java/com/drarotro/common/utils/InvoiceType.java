@@ -1,12 +1,8 @@
 package com.drarotro.common.utils;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Whether the amounts of an invoice show one VAT rate (MonoRate) or several (MultiRate).
+ */
 public enum InvoiceType {
     MultiRate, MonoRate;
 }

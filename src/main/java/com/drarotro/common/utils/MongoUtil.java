@@ -36,9 +36,6 @@ public class MongoUtil {
      * connection so that the MongoDB status is known.
      */
     public static synchronized MongoConnectionFactory createMongoFactory(Configuration conf) {
-        if (factory != null) {
-            factory.getClient().close();
-        }
         factory = new MongoConnectionFactory(conf.getString("tools.data.mongodb.protocol"),
             conf.getString("tools.data.mongodb.url"), conf.getInt("tools.data.mongodb.port"));
         database = factory.getDatabase(getDatabaseName(environment));

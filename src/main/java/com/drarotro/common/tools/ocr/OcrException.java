@@ -1,11 +1,15 @@
 package com.drarotro.common.tools.ocr;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Failure of an OCR engine: the engine could not be run, or gave no usable result.
+ */
 public class OcrException extends Exception {
+
+    public OcrException(String message) {
+        super(message);
+    }
+
+    public OcrException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -1,14 +1,11 @@
 package com.drarotro.easycapture.core.model;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Autocomplete settings of the search web services.
+ */
 public class Autocomplete {
+    /** How the typed text must match: at the start of the searched text, or anywhere in it. */
     public enum SearchMode {
-        START_WITH;
+        START_WITH, CONTAINS;
     }
 }

@@ -1,12 +1,8 @@
 package com.drarotro.easycapture.core.template;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Who a template was made for: the generic templates, a buyer, or a third part of a buyer.
+ */
 public enum CustomType {
-    BUYER;
+    GENERIC, BUYER, THIRDPART;
 }

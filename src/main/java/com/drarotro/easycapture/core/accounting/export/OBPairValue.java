@@ -1,14 +1,23 @@
 package com.drarotro.easycapture.core.accounting.export;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * An immutable key/value pair.
+ */
 public class OBPairValue<K, V> {
-    public OBPairValue(K p0, V p1) { }
-    public K getKey() { return null; }
-    public V getValue() { return null; }
+
+    private final K key;
+    private final V value;
+
+    public OBPairValue(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
 }

@@ -1,11 +1,103 @@
 package com.drarotro.easycapture.core.accounting.imports;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.drarotro.easycapture.core.accounting.accounts.Account;
 
+/**
+ * Accounts read from an SQL database over JDBC: the query's rows give the accounts, the columns
+ * being named by numberColumn, labelColumn and typeColumn (empty: absent).
+ */
 public class AccountsTemplateImportBDDSQL extends AccountsTemplateImport {
+
+    private String connectionString;
+    private String login;
+    private String password;
+    private String query;
+    private String numberColumn = "number";
+    private String labelColumn = "label";
+    private String typeColumn;
+
+    public AccountsTemplateImportBDDSQL() {
+    }
+
+    /** The source stream is not used. */
+    @Override
+    public List<Account> readAccounts(InputStream source) throws SQLException {
+        List<Account> accounts = new ArrayList<>();
+        try (Connection connection = DriverManager.getConnection(connectionString, login, password);
+             PreparedStatement statement = connection.prepareStatement(query);
+             ResultSet rows = statement.executeQuery()) {
+            while (rows.next()) {
+                Account account = toAccount(rows.getString(numberColumn),
+                        labelColumn == null || labelColumn.isEmpty() ? null : rows.getString(labelColumn),
+                        typeColumn == null || typeColumn.isEmpty() ? null : rows.getString(typeColumn));
+                if (account != null) accounts.add(account);
+            }
+        }
+        return accounts;
+    }
+
+    public String getConnectionString() {
+        return connectionString;
+    }
+
+    public void setConnectionString(String connectionString) {
+        this.connectionString = connectionString;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public void setLogin(String login) {
+        this.login = login;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    public String getNumberColumn() {
+        return numberColumn;
+    }
+
+    public void setNumberColumn(String numberColumn) {
+        this.numberColumn = numberColumn;
+    }
+
+    public String getLabelColumn() {
+        return labelColumn;
+    }
+
+    public void setLabelColumn(String labelColumn) {
+        this.labelColumn = labelColumn;
+    }
+
+    public String getTypeColumn() {
+        return typeColumn;
+    }
+
+    public void setTypeColumn(String typeColumn) {
+        this.typeColumn = typeColumn;
+    }
 }

@@ -1,11 +1,51 @@
 package com.drarotro.easycapture.core.accounting.imports;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import java.io.InputStream;
+import java.util.List;
 
+import com.drarotro.easycapture.core.accounting.accounts.Account;
 
+/**
+ * Accounts read by the client from the accounting software through its business-object API; the
+ * client then sends them with editAccounts. The server only keeps the connection settings.
+ */
 public class AccountsTemplateImportSageOM extends AccountsTemplateImport {
+
+    /** Company file the client opens. */
+    private String companyFile;
+    private String login;
+    private String password;
+
+    public AccountsTemplateImportSageOM() {
+    }
+
+    /** @throws UnsupportedOperationException always: only the client can read this source */
+    @Override
+    public List<Account> readAccounts(InputStream source) {
+        throw new UnsupportedOperationException("Accounts of this kind are read by the client");
+    }
+
+    public String getCompanyFile() {
+        return companyFile;
+    }
+
+    public void setCompanyFile(String companyFile) {
+        this.companyFile = companyFile;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public void setLogin(String login) {
+        this.login = login;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }

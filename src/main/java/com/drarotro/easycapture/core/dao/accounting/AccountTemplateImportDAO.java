@@ -1,18 +1,28 @@
 package com.drarotro.easycapture.core.dao.accounting;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.accounting.imports.AccountsTemplateImport;
 
+/**
+ * Accounts import templates.
+ */
 public interface AccountTemplateImportDAO {
+
     void delete(String id);
-    void save(AccountsTemplateImport p0);
+
+    /** Inserts (and sets the id) or replaces. */
+    void save(AccountsTemplateImport template);
+
+    /** Makes this template the only default one; false when unknown. */
     boolean changeTemplateUsed(String id);
+
+    /** The templates of this kind. */
     <T extends AccountsTemplateImport> Iterable<T> getByType(Class<T> type);
+
+    /** Null when none. */
     AccountsTemplateImport getDefault();
+
+    /** Null when unknown. */
     AccountsTemplateImport getByID(String id);
+
     Iterable<AccountsTemplateImport> getAll();
 }

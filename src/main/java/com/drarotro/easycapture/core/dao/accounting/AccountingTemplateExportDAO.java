@@ -1,17 +1,25 @@
 package com.drarotro.easycapture.core.dao.accounting;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.accounting.export.AccountingExportTemplate;
 
+/**
+ * Accounting export templates.
+ */
 public interface AccountingTemplateExportDAO {
+
+    /** The templates of this kind. */
     <T extends AccountingExportTemplate> Iterable<T> getByType(Class<T> type);
+
     void delete(String id);
+
+    /** Makes this template the only default one; false when unknown. */
     boolean changeTemplateUsed(String id);
+
+    /** Null when none. */
     AccountingExportTemplate getDefault();
-    void save(AccountingExportTemplate p0);
+
+    /** Inserts (and sets the id) or replaces. */
+    void save(AccountingExportTemplate template);
+
     Iterable<AccountingExportTemplate> getAll();
 }

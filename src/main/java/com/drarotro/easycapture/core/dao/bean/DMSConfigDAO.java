@@ -1,13 +1,14 @@
 package com.drarotro.easycapture.core.dao.bean;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.output.dms.DMSConfig;
 
+/**
+ * The DMS settings record.
+ */
 public interface DMSConfigDAO {
+
+    /** @return the record, or null when the DMS is not configured */
     DMSConfig getDMSConfig();
-    void save(DMSConfig p0);
+
+    void save(DMSConfig dmsConfig);
 }

@@ -1,11 +1,17 @@
 package com.drarotro.easycapture.core.dao.bean;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * A database operation could not be done (e.g. the record to update does not exist).
+ */
 public class DaoDatabaseException extends Exception {
+    public DaoDatabaseException() {
+    }
+
+    public DaoDatabaseException(String message) {
+        super(message);
+    }
+
+    public DaoDatabaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -1,15 +1,19 @@
 package com.drarotro.easycapture.core.dao.bean;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.bean.DocumentFile;
 import com.drarotro.easycapture.core.model.bean.DocumentFileInfo;
 
+import java.io.InputStream;
+
+/**
+ * Stores the source files (PDF) of the documents.
+ */
 public interface DocumentFileDao {
+    /** The stored file, or null. */
     DocumentFile getById(String fileId);
+
     void remove(String fileId);
-    DocumentFile save(DocumentFileInfo p0, InputStream p1);
+
+    /** Stores the content with its metadata and returns the stored file (with its new id). */
+    DocumentFile save(DocumentFileInfo info, InputStream content);
 }

@@ -1,12 +1,21 @@
 package com.drarotro.easycapture.core.dao.corporate;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.part.Buyer;
 
+import java.util.List;
+
+/**
+ * Stores the buyers.
+ */
 public interface BuyerDAO {
-    com.drarotro.easycapture.core.model.part.Buyer getBuyerById(String p0);
+    /** The buyer, or null. */
+    Buyer getBuyerById(String buyerId);
+
+    /** Every buyer, by name. */
+    List<Buyer> getAllBuyers();
+
+    /** Inserts (the buyer gets its id) or updates the buyer. */
+    void save(Buyer buyer);
+
+    void remove(String buyerId);
 }

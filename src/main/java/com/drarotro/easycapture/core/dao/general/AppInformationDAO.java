@@ -1,13 +1,14 @@
 package com.drarotro.easycapture.core.dao.general;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.general.AppInformation;
 
+/**
+ * The application settings record.
+ */
 public interface AppInformationDAO {
+
+    /** @return the record, created (with the default settings) when absent; never null */
     AppInformation getAppInformation();
-    void save(AppInformation p0);
+
+    void save(AppInformation appInformation);
 }

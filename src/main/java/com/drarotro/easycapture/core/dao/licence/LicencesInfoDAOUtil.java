@@ -1,13 +1,35 @@
 package com.drarotro.easycapture.core.dao.licence;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import java.util.Date;
 
+import com.drarotro.easycapture.core.model.licence.LicencesInfo;
 
+/**
+ * The document quota of the licences: a document may be captured while a licence is in force and
+ * documents are left for the year.
+ */
 public class LicencesInfoDAOUtil {
-    public static boolean increaseNbDoc(LicencesInfoDAO p0) { return false; }
-    public static boolean canIncreaseNbDoc(com.drarotro.easycapture.core.dao.licence.LicencesInfoDAO p0) { return false; }
+
+    private LicencesInfoDAOUtil() {
+    }
+
+    /** Counts one captured document. @return false (nothing counted) when none may be captured */
+    public static synchronized boolean increaseNbDoc(LicencesInfoDAO dao) {
+        LicencesInfo info = dao.getLicencesInfo();
+        if (!canIncrease(info)) {
+            return false;
+        }
+        info.setFinalCountDown(info.getFinalCountDown() - 1);
+        dao.save(info);
+        return true;
+    }
+
+    /** @return true when one more document may be captured */
+    public static boolean canIncreaseNbDoc(LicencesInfoDAO dao) {
+        return canIncrease(dao.getLicencesInfo());
+    }
+
+    private static boolean canIncrease(LicencesInfo info) {
+        return info != null && !info.licencesInForce(new Date()).isEmpty() && info.getFinalCountDown() > 0;
+    }
 }

@@ -1,14 +1,16 @@
 package com.drarotro.easycapture.core.dao.user;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.users.Group;
 
+/**
+ * Groups of users.
+ */
 public interface GroupDAO {
+
     Iterable<Group> getGroups();
-    void save(Group p0);
+
+    /** Inserts or updates the group; a new group gets its generated id. */
+    void save(Group group);
+
     void remove(String id);
 }

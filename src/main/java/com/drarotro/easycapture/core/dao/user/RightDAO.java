@@ -1,11 +1,7 @@
 package com.drarotro.easycapture.core.dao.user;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Rights of the users. The rights are held by the groups (see Group), so nothing is read here.
+ */
 public interface RightDAO {
 }

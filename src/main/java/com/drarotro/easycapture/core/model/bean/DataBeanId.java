@@ -1,15 +1,22 @@
 package com.drarotro.easycapture.core.model.bean;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-import com.drarotro.easycapture.core.business.flatDetections.FlatDocumentIndexes;
-import com.drarotro.easycapture.core.model.part.Buyer;
-import com.drarotro.easycapture.core.model.part.DetectedThirdPart;
-import com.drarotro.easycapture.core.model.part.ThirdPart;
-
+/**
+ * Keys of the data beans a DocumentBean carries; each key stores one type of bean.
+ */
 public enum DataBeanId {
-    ThirdPart, Buyer, DetectedThirdPart, FlatDocumentIndexes;
+    ThirdPart(com.drarotro.easycapture.core.model.part.ThirdPart.class),
+    Buyer(com.drarotro.easycapture.core.model.part.Buyer.class),
+    DetectedThirdPart(com.drarotro.easycapture.core.model.part.DetectedThirdPart.class),
+    FlatDocumentIndexes(com.drarotro.easycapture.core.business.flatDetections.FlatDocumentIndexes.class);
+
+    private final Class<?> beanClass;
+
+    DataBeanId(Class<?> beanClass) {
+        this.beanClass = beanClass;
+    }
+
+    /** The type of the bean stored under this key. */
+    public Class<?> getBeanClass() {
+        return beanClass;
+    }
 }

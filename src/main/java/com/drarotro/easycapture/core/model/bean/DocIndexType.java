@@ -1,12 +1,8 @@
 package com.drarotro.easycapture.core.model.bean;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Type of the value of an index.
+ */
 public enum DocIndexType {
     DATE, VARCHAR, DECIMAL;
 }

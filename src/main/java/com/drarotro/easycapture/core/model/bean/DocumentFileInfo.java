@@ -1,13 +1,20 @@
 package com.drarotro.easycapture.core.model.bean;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Metadata of a file about to be stored: name, size in bytes and MIME type.
+ */
 public class DocumentFileInfo {
-    public DocumentFileInfo(String p0, long p1) { }
-    public void setContentType(String p0) { }
+    private final String filename;
+    private final long fileSize;
+    private String contentType;
+
+    public DocumentFileInfo(String filename, long fileSize) {
+        this.filename = filename;
+        this.fileSize = fileSize;
+    }
+
+    public String getFilename() { return filename; }
+    public long getFileSize() { return fileSize; }
+    public String getContentType() { return contentType; }
+    public void setContentType(String contentType) { this.contentType = contentType; }
 }

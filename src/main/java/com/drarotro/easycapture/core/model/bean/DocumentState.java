@@ -1,12 +1,25 @@
 package com.drarotro.easycapture.core.model.bean;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Stages of a document bean, from its creation to its final output.
+ */
 public enum DocumentState {
-    ENTRY_DONE, DOCUMENT_FINAL, WORKFLOW_DONE, VIDEOCODAGE_DONE, SEND_IN_PROGRESS, REINTERPRETATION, DOCUMENT_TYPE_DONE;
+    /** Created from a captured file, OCR not done yet. */
+    TODO,
+    /** OCR done and pages stored. */
+    OCR_DONE,
+    /** Template (document type) chosen. */
+    DOCUMENT_TYPE_DONE,
+    /** Indexes, buyer and third part found: waiting for validation. */
+    WORKFLOW_DONE,
+    /** Queued or running again through the capture workflow. */
+    REINTERPRETATION,
+    /** Validated by an operator. */
+    VIDEOCODAGE_DONE,
+    /** Outputs running. */
+    SEND_IN_PROGRESS,
+    /** Account entry validated. */
+    ENTRY_DONE,
+    /** Sent to its final outputs. */
+    DOCUMENT_FINAL;
 }

@@ -1,17 +1,20 @@
 package com.drarotro.easycapture.core.model.bean;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.accounting.accountingEnvironment.FinancialPeriod;
 import com.drarotro.easycapture.core.accounting.accountingEnvironment.Ledger;
 import com.drarotro.easycapture.core.accounting.configuration.GeneralAccountingConfiguration;
 import com.drarotro.easycapture.core.model.part.ThirdPart;
 import com.drarotro.easycapture.core.template.DocumentType;
 import com.drarotro.easycapture.core.template.Template;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.util.List;
+
+/**
+ * What the client sends to create or edit a buyer (public fields, read as JSON), with the third part
+ * to attach and the watched folder (ULCPath) of its capture workflow.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ThirdPartValidationBean {
     public String id;
     public String name;

@@ -1,13 +1,18 @@
 package com.drarotro.easycapture.core.model.docData;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * One candidate detection of an index: the label found on the page (marker, may be null) and the
+ * value read next to it.
+ */
 public class PairValue {
-    public Value value;
     public Value marker;
+    public Value value;
+
+    public PairValue() {
+    }
+
+    public PairValue(Value marker, Value value) {
+        this.marker = marker;
+        this.value = value;
+    }
 }

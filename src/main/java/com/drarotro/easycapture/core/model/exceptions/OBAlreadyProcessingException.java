@@ -1,11 +1,13 @@
 package com.drarotro.easycapture.core.model.exceptions;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Thrown when a long task (e.g. a database export) is asked for while one is already running.
+ */
 public class OBAlreadyProcessingException extends Exception {
+    public OBAlreadyProcessingException() {
+    }
+
+    public OBAlreadyProcessingException(String message) {
+        super(message);
+    }
 }

@@ -1,12 +1,14 @@
 package com.drarotro.easycapture.core.model.exceptions;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Checked failure of a capture operation (interpretation, accounting...).
+ */
 public class OBException extends Exception {
-    public OBException(String p0) { }
+    public OBException(String message) {
+        super(message);
+    }
+
+    public OBException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -1,12 +1,10 @@
 package com.drarotro.easycapture.core.model.exceptions;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Failure of a web-service call, thrown by controllers (answered with 500).
+ */
 public class OBWSException extends Exception {
-    public OBWSException(String message, Throwable cause) { }
+    public OBWSException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -1,16 +1,44 @@
 package com.drarotro.easycapture.core.model.rdocument;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.physical.Rectangle;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * OCR result of a document: its pages (RPage -> RLine -> RWord) and the searchable PDF the OCR
+ * produced (a temporary file, never stored). Inside a stored DocumentBean only the rectangle is
+ * kept; the pages live in their own collection.
+ */
 public class RDocument {
-    public RDocument(Rectangle p0, List<RPage> p1) { }
-    public List<RPage> getElement() { return null; }
-    public com.drarotro.easycapture.core.model.physical.Rectangle getRectangle() { return null; }
-    public File getPDF() { return null; }
-    public void addRPage(RPage p0) { }
+    private Rectangle rectangle;
+    @JsonIgnore
+    private List<RPage> element;
+    @JsonIgnore
+    private File pdf;
+
+    public RDocument() {
+    }
+
+    public RDocument(Rectangle rectangle, List<RPage> pages) {
+        this.rectangle = rectangle;
+        this.element = pages;
+    }
+
+    /** The pages; null when the document was loaded without them. */
+    public List<RPage> getElement() { return element; }
+    public void setElement(List<RPage> element) { this.element = element; }
+    public Rectangle getRectangle() { return rectangle; }
+    public void setRectangle(Rectangle rectangle) { this.rectangle = rectangle; }
+    public File getPDF() { return pdf; }
+    public void setPDF(File pdf) { this.pdf = pdf; }
+
+    public void addRPage(RPage page) {
+        if (element == null) {
+            element = new ArrayList<>();
+        }
+        element.add(page);
+    }
 }

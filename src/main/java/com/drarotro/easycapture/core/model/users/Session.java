@@ -1,15 +1,46 @@
 package com.drarotro.easycapture.core.model.users;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import java.util.Calendar;
 
-
+/**
+ * An open client session as shown to (and sent back by) the session manager page.
+ */
 public class Session {
-    public Session(String login, Calendar registerDate, String consoleID) { }
-    public String getLogin() { return null; }
-    public Calendar getRegisterDate() { return null; }
-    public String getConsoleID() { return null; }
+
+    private String login;
+    private Calendar registerDate;
+    private String consoleID;
+
+    public Session() {
+    }
+
+    public Session(String login, Calendar registerDate, String consoleID) {
+        this.login = login;
+        this.registerDate = registerDate;
+        this.consoleID = consoleID;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public void setLogin(String login) {
+        this.login = login;
+    }
+
+    public Calendar getRegisterDate() {
+        return registerDate;
+    }
+
+    public void setRegisterDate(Calendar registerDate) {
+        this.registerDate = registerDate;
+    }
+
+    public String getConsoleID() {
+        return consoleID;
+    }
+
+    public void setConsoleID(String consoleID) {
+        this.consoleID = consoleID;
+    }
 }

@@ -1,13 +1,18 @@
 package com.drarotro.easycapture.core.modelTools.rdocument;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.rdocument.RDocument;
 import com.drarotro.easycapture.core.model.rdocument.RPage;
 
+import java.util.List;
+
+/**
+ * Cuts the pages of one scanned file into the documents it holds.
+ */
 public interface DocBuilder {
-    List<com.drarotro.easycapture.core.model.rdocument.RDocument> apply(List<com.drarotro.easycapture.core.model.rdocument.RPage> p0);
+
+    /**
+     * @param pages the OCR'd pages of the file, in order
+     * @return the documents, each with its pages in order
+     */
+    List<RDocument> apply(List<RPage> pages);
 }

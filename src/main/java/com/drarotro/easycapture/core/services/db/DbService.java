@@ -1,13 +1,43 @@
 package com.drarotro.easycapture.core.services.db;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import javax.inject.Inject;
+import javax.inject.Named;
+import javax.inject.Singleton;
 
+import com.drarotro.easycapture.core.model.exceptions.OBAlreadyProcessingException;
 
+import akka.actor.ActorRef;
+
+/**
+ * Database exports: one at a time, run in the background by the actor "DBActor".
+ */
+@Singleton
 public class DbService {
-    public void launchExportDB(DbExportResult p0) { }
-    public DbExportResult getDbExportResult() { return null; }
+
+    private final ActorRef dbActor;
+    private DbExportResult current;
+
+    @Inject
+    public DbService(@Named("DBActor") ActorRef dbActor) {
+        this.dbActor = dbActor;
+    }
+
+    /**
+     * Starts the export in the background; its progress is then given by {@link #getDbExportResult()}.
+     *
+     * @throws OBAlreadyProcessingException when an export is running
+     */
+    public synchronized void launchExportDB(DbExportResult export) throws OBAlreadyProcessingException {
+        if (current != null && (current.getState() == DbExportResult.STATE.WAITING
+            || current.getState() == DbExportResult.STATE.RUNNING)) {
+            throw new OBAlreadyProcessingException();
+        }
+        current = export;
+        dbActor.tell(export, ActorRef.noSender());
+    }
+
+    /** @return the running or last export, null when none was launched */
+    public synchronized DbExportResult getDbExportResult() {
+        return current;
+    }
 }

@@ -1,12 +1,14 @@
 package com.drarotro.easycapture.core.dao.corporate.keyword;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.part.keyword.Keywords;
 
+/**
+ * Stores the keyword set of each buyer.
+ */
 public interface KeywordDAO {
-    Keywords getKeywordsByBuyerId(String p0);
+    /** The keyword set of the buyer, or null. */
+    Keywords getKeywordsByBuyerId(String buyerId);
+
+    /** Inserts or updates a keyword set. */
+    void save(Keywords keywords);
 }

@@ -1,12 +1,19 @@
 package com.drarotro.easycapture.core.model.bean.output;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+/**
+ * Result of sending a document to the DMS, with the id the DMS gave it.
+ */
+public class DocumentOutputDMS extends DocumentOutput {
+    private String idDMSDocument;
 
+    public DocumentOutputDMS() {
+    }
 
-public class DocumentOutputDMS {
-    public String getIdDMSDocument() { return null; }
+    public DocumentOutputDMS(String idDMSDocument, DocumentOutput.STATE state) {
+        super("DMS", state);
+        this.idDMSDocument = idDMSDocument;
+    }
+
+    public String getIdDMSDocument() { return idDMSDocument; }
+    public void setIdDMSDocument(String idDMSDocument) { this.idDMSDocument = idDMSDocument; }
 }

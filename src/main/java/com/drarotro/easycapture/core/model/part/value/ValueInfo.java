@@ -1,13 +1,22 @@
 package com.drarotro.easycapture.core.model.part.value;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * An identifier value of a third part (id = id of the extractor reading it, e.g. "SIRET").
+ */
 public class ValueInfo {
-    public String getId() { return null; }
-    public String getValue() { return null; }
+    private String id;
+    private String value;
+
+    public ValueInfo() {
+    }
+
+    public ValueInfo(String id, String value) {
+        this.id = id;
+        this.value = value;
+    }
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
 }

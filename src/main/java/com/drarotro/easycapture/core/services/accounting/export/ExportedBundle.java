@@ -1,13 +1,25 @@
 package com.drarotro.easycapture.core.services.accounting.export;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import com.drarotro.easycapture.core.accounting.bundle.AccountEntryBundle;
 
-
+/**
+ * Result of the export of a bundle: the bundle as exported (its exported entries only).
+ */
 public class ExportedBundle {
-    public boolean isExported() { return false; }
-    public Object getBundle() { return null; }
+
+    private final AccountEntryBundle bundle;
+    private final boolean exported;
+
+    public ExportedBundle(AccountEntryBundle bundle, boolean exported) {
+        this.bundle = bundle;
+        this.exported = exported;
+    }
+
+    public boolean isExported() {
+        return exported;
+    }
+
+    public AccountEntryBundle getBundle() {
+        return bundle;
+    }
 }

@@ -1,12 +1,20 @@
 package com.drarotro.easycapture.core.services.accounting.export;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import com.drarotro.easycapture.core.accounting.bundle.AccountEntryBundle;
 
-
+/**
+ * A bundle exported into a file made on the server.
+ */
 public class ExportedBundleFile extends ExportedBundle {
-    public byte[] getFileContent() { return null; }
+
+    private final byte[] fileContent;
+
+    public ExportedBundleFile(AccountEntryBundle bundle, byte[] fileContent) {
+        super(bundle, true);
+        this.fileContent = fileContent;
+    }
+
+    public byte[] getFileContent() {
+        return fileContent;
+    }
 }

@@ -78,6 +78,9 @@ public class OutputController {
             return applyPriv(msg.bean, msg.user, msg.automatically, msg.failState, msg.successState, msg.standardOutputs);
         } catch (Exception e) {
             Logger.error("Error in Output controller", e);
+            msg.bean.setState(msg.failState);
+            msg.bean.setLocked(false);
+            documentBeanDao.save(msg.bean);
             return false;
         }
     }

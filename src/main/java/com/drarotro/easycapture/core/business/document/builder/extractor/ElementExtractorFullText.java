@@ -1,13 +1,45 @@
 package com.drarotro.easycapture.core.business.document.builder.extractor;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
 import com.drarotro.easycapture.core.model.rdocument.RDocument;
+import com.drarotro.easycapture.core.model.rdocument.RLine;
+import com.drarotro.easycapture.core.model.rdocument.RPage;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
+/**
+ * Value extractor taking the whole text: of a zone, or of the document (getFullText), e.g. to weigh
+ * a buyer's keywords against it.
+ */
 public class ElementExtractorFullText implements ElementExtractor {
-    public String getName() { return null; }
-    public String getFullText(RDocument p0) { return null; }
+
+    private final String name;
+
+    @JsonCreator
+    public ElementExtractorFullText(@JsonProperty("name") String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String extract(String text) {
+        return text == null || text.trim().isEmpty() ? null : text.trim();
+    }
+
+    /** The text of every line of every page, one line per text line; null when the document has no page. */
+    public String getFullText(RDocument document) {
+        if (document == null || document.getElement() == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (RPage page : document.getElement()) {
+            if (page != null && page.getLines() != null) {
+                for (RLine line : page.getLines()) {
+                    text.append(line.text()).append('\n');
+                }
+            }
+        }
+        return text.toString();
+    }
 }

@@ -1,13 +1,34 @@
 package com.drarotro.easycapture.core.dao.corporate.keyword.mongoImpl;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
+import com.drarotro.common.db.AppMongoDatabase;
 import com.drarotro.easycapture.core.dao.corporate.keyword.KeywordDAO;
 import com.drarotro.easycapture.core.model.part.keyword.Keywords;
 
-public class KeywordDAOMongo implements com.drarotro.easycapture.core.dao.corporate.keyword.KeywordDAO {
-    public Keywords getKeywordsByBuyerId(String p0) { return null; }
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import org.jongo.MongoCollection;
+
+/**
+ * Keyword sets in collection KEYWORDS, one per buyer.
+ */
+public class KeywordDAOMongo implements KeywordDAO {
+    public static final String COLLECTION = "KEYWORDS";
+
+    private final MongoCollection keywords;
+
+    @Inject
+    public KeywordDAOMongo(@Named("mongo.db") AppMongoDatabase db) {
+        this.keywords = db.get(COLLECTION);
+    }
+
+    @Override
+    public Keywords getKeywordsByBuyerId(String buyerId) {
+        return keywords.findOne("{buyerId: #}", buyerId).as(Keywords.class);
+    }
+
+    @Override
+    public void save(Keywords keywordSet) {
+        keywords.save(keywordSet);
+    }
 }

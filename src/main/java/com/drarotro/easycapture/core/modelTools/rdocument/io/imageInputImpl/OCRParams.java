@@ -1,12 +1,22 @@
 package com.drarotro.easycapture.core.modelTools.rdocument.io.imageInputImpl;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.util.concurrent.*;
-import org.bson.types.ObjectId;
-
-
+/**
+ * Options of one OCR run.
+ */
 public class OCRParams {
-    public OCRParams(boolean p0) { }
+
+    private final boolean detectOrientation;
+
+    /**
+     * @param detectOrientation true to let the engine find pages turned sideways or upside down;
+     *                          false when the pages are known to be upright (e.g. a page the user
+     *                          has just rotated)
+     */
+    public OCRParams(boolean detectOrientation) {
+        this.detectOrientation = detectOrientation;
+    }
+
+    public boolean isDetectOrientation() {
+        return detectOrientation;
+    }
 }
