@@ -1,9 +1,6 @@
 package controllers;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.util.Collections;
 
@@ -11,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.drarotro.easycapture.core.dao.bean.configuration.WorkflowConfigurationDao;
+import com.drarotro.easycapture.core.model.part.Buyer;
 import com.drarotro.easycapture.core.model.part.ThirdPart;
 import com.drarotro.easycapture.core.model.users.Group;
 import com.drarotro.easycapture.core.model.users.User;
@@ -84,9 +82,8 @@ public class CorporateTemplateWSTest {
         assertEquals("SIRET", json(call(null, () -> invoices.getThirdPartTemplateFromDocType("INVOICE"))).get("Extractors").get(0).get("id").asText());
         assertEquals("INVOICE", json(call(null, () -> invoices.getTemplateByThirdPart("Generic", templateId))).get("documentType").asText());
 
-        ObjectNode bean = Json.newObject().put("name", "ACME");
-        String buyerId = body(200, call(Json.newObject().put("acceptNullValues", false).put("skipWorkflowConfiguration", true)
-                .set("thirdPartValidationBean", bean), () -> documents.editBuyerList()));
+        BuyerService buyers = TestSupport.inject(BuyerService.class);
+        String buyerId = buyers.addEditBuyer(new Buyer(), null, user, false);
         ThirdPart supplier = new ThirdPart();
         supplier.setBuyerId(buyerId);
         TestSupport.inject(ThirdPartService.class).addThirdPart(supplier);
@@ -96,8 +93,8 @@ public class CorporateTemplateWSTest {
         index.set("valueExtractor", Json.newObject().put("type", "SimpleDate").put("name", "date").put("enabledAmericanFormat", true));
         assertEquals("OK", body(200, call(index, () -> invoices.addIndexToTemplate("All", templateId, null))));
         TemplateLoader loader = TestSupport.inject(TemplateLoader.class);
-        assertTrue(loader.loadIndexesGenericTemplate().getExtractorByID("DELIVERY_DATE") != null);
-        assertTrue(TestSupport.inject(BuyerService.class).getTemplateFromBuyer(buyerId, templateId).getExtractorByID("DELIVERY_DATE") != null);
+        assertNotNull(loader.loadIndexesGenericTemplate().getExtractorByID("DELIVERY_DATE"));
+        assertNotNull(buyers.getTemplateFromBuyer(buyerId, templateId).getExtractorByID("DELIVERY_DATE"));
 
         ObjectNode field = Json.newObject().put("updateType", "Buyer").put("owner", buyerId).put("templateID", templateId);
         field.putObject("values").put("id", "DELIVERY_DATE").put("isMandatory", true);
@@ -112,10 +109,10 @@ public class CorporateTemplateWSTest {
         assertFalse(custom.equals(json(call(null, () -> invoices.getTemplateByThirdPart(supplier.getId(), templateId)))));
 
         ObjectNode edit = Json.newObject().put("buyerID", buyerId);
-        edit.set("template", Json.toJson(TestSupport.inject(BuyerService.class).getTemplateFromBuyer(buyerId, templateId)));
+        edit.set("template", Json.toJson(buyers.getTemplateFromBuyer(buyerId, templateId)));
         ((ObjectNode) edit.get("template")).put("AutoSend", true);
         assertTrue(json(call(edit, () -> invoices.editTemplate())).get("AutoSend").asBoolean());
-        assertTrue(TestSupport.inject(BuyerService.class).getTemplateFromBuyer(buyerId, templateId).getAutoSend());
+        assertTrue(buyers.getTemplateFromBuyer(buyerId, templateId).getAutoSend());
 
         assertEquals("OK", body(200, call(null, () -> invoices.removeIndexFromTemplate("DELIVERY_DATE", "Generic", templateId, null))));
         assertNull(loader.loadIndexesGenericTemplate().getExtractorByID("DELIVERY_DATE"));

@@ -159,10 +159,10 @@ public class WSDMSTest {
         JsonNode users = json(TestSupport.call(null, null, ws::getDMSUsers));
 
         assertEquals(3, users.size());
-        assertEquals("jdupont", users.get(1).get("login").asText());
-        assertTrue(users.get(1).get("system").asBoolean());
-        assertFalse(users.get(2).get("system").asBoolean());
-        assertEquals("DMS", users.get(2).get("userType").asText());
+        assertEquals("jdupont", users.get(1).get("Login").asText());
+        assertTrue(users.get(1).get("System").asBoolean());
+        assertFalse(users.get(2).get("System").asBoolean());
+        assertEquals("DMS", users.get(2).get("UserType").asText());
     }
 
     @Test

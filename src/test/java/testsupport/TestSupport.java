@@ -56,7 +56,15 @@ public final class TestSupport {
             } catch (IOException e) {
                 throw new IllegalStateException("Can not start the MongoDB stand-in", e);
             }
-            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            Process started = server;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                started.destroy();
+                try {
+                    started.waitFor();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }));
             for (int i = 0; i < 300; i++) {
                 try (Socket socket = new Socket("127.0.0.1", MONGO_PORT)) {
                     return;

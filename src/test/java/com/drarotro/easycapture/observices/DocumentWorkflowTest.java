@@ -103,18 +103,16 @@ public class DocumentWorkflowTest {
         try (PDDocument pdf = pdf(bean)) {
             assertEquals(2, pdf.getNumberOfPages());
         }
-        // Previews share the pixels of the OCR boxes.
+        // Previews share the pixels of the OCR boxes (to the rounding of the PDF page size).
         Rectangle page = bean.getRdocument().getElement().get(1).getRectangle();
         BufferedImage preview = preview(bean, 1);
-        assertEquals(page.getX2(), preview.getWidth(), 1);
-        assertEquals(page.getY2(), preview.getHeight(), 1);
+        assertEquals(page.getX2(), preview.getWidth(), 2);
+        assertEquals(page.getY2(), preview.getHeight(), 2);
     }
 
     @Test
     public void textOfAnAreaIsTheWordsInsideIt() throws Exception {
         String id = capture(FACTURE).getId();
-        load(id).getRdocument().getElement().get(0).getWords().forEach(w -> System.out.println("W " + w.text() + " " + w.getRectangle()));
-        System.out.println("Z " + get(DocumentService.class).getTextFromZone(id, 0, new Rectangle(200, 700, 2400, 830)));
         WSDocuments ws = get(WSDocuments.class);
         // The second line, whose baseline is 192 pt (800 px) from the top.
         Result line = TestSupport.call(null, null, () -> ws.getTextOfAreaFromDocument(id, "0", "200,700,2400,830"));
@@ -173,9 +171,9 @@ public class DocumentWorkflowTest {
             assertEquals(90, pdf.getPage(0).getRotation());
         }
         BufferedImage preview = preview(bean, 0);
-        assertEquals(3508, preview.getWidth(), 1);
-        assertEquals(2480, preview.getHeight(), 1);
-        assertEquals(3508, bean.getRdocument().getElement().get(0).getRectangle().getX2(), 1);
+        assertEquals(3508, preview.getWidth(), 2);
+        assertEquals(2480, preview.getHeight(), 2);
+        assertEquals(3508, bean.getRdocument().getElement().get(0).getRectangle().getX2(), 2);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.bson.types.ObjectId;
@@ -25,7 +26,19 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import com.drarotro.easycapture.core.accounting.entries.TemplateAccountEntry;
+import com.drarotro.easycapture.core.dao.bean.DocumentBeanDao;
+import com.drarotro.easycapture.core.dao.general.AppInformationDAO;
+import com.drarotro.easycapture.core.model.bean.DocumentBean;
+import com.drarotro.easycapture.core.model.bean.DocumentState;
+import com.drarotro.easycapture.core.model.general.AppInformation;
+import com.drarotro.easycapture.core.model.part.Buyer;
+import com.drarotro.easycapture.core.model.part.ThirdPart;
+import com.drarotro.easycapture.core.services.corporate.BuyerService;
+import com.drarotro.easycapture.core.services.corporate.ThirdPartService;
+
 import controllers.WSAccounts;
+import controllers.WSInvoices;
 import models.request.OBObjectID;
 import play.libs.Json;
 import testsupport.TestSupport;
@@ -54,6 +67,13 @@ public class BundleExportTest {
 
     /** An entry as the validation of a document saves it (no bundle yet). */
     private AccountEntry validated(String label, double amount) {
+        AccountEntry entry = entry(label, amount);
+        entry.cleanEntries();
+        entries.save(entry);
+        return entry;
+    }
+
+    private AccountEntry entry(String label, double amount) {
         AccountEntry entry = new AccountEntry();
         entry.setDocumentBeanId(new ObjectId().toHexString());
         entry.setBuyerID(buyer);
@@ -65,8 +85,6 @@ public class BundleExportTest {
                 new LineAccountEntry("445660", null, "VAT", amount / 5, 0, null),
                 new LineAccountEntry("401000", "401DUPONT", "Dupont", 0, amount * 1.2, null),
                 new LineAccountEntry("", null, null, 0, 0, null))));
-        entry.cleanEntries();
-        entries.save(entry);
         return entry;
     }
 
@@ -89,6 +107,51 @@ public class BundleExportTest {
         body.set("bundle", bundle);
         body.put("nbStartPiece", nbStartPiece);
         return body;
+    }
+
+    @Test
+    public void entryOfAValidatedDocumentIsUnexportedUntilItsBundleIsExported() {
+        Buyer acme = new Buyer();
+        acme.setId(buyer);
+        acme.setName("Acme");
+        TestSupport.inject(BuyerService.class).editBuyer(acme);
+        ThirdPart supplier = new ThirdPart();
+        supplier.setName("Dupont");
+        supplier.setBuyerId(buyer);
+        String supplierId = TestSupport.inject(ThirdPartService.class).addThirdPart(supplier).getId();
+        AppInformationDAO infos = TestSupport.inject(AppInformationDAO.class);
+        AppInformation info = infos.getAppInformation();
+        info.setStandardOutput(new ArrayList<>());
+        infos.save(info);
+        DocumentBean bean = new DocumentBean();
+        bean.setFilename("scan.pdf");
+        bean.setCreation(new Date());
+        bean.setState(DocumentState.WORKFLOW_DONE);
+        TestSupport.inject(DocumentBeanDao.class).save(bean);
+
+        AccountEntry entry = entry("Invoice 1", 100);
+        entry.setDocumentBeanId(bean.getId());
+        ObjectNode body = Json.newObject();
+        body.put("idBuyer", buyer);
+        body.putObject("thirdPart").put("id", supplierId);
+        body.set("accountEntry", Json.toJson(entry));
+        body.putObject("flatDocumentIndexes").putArray("indexInfos").addObject().put("id", "TOTAL_AMOUNT").put("idUnit", 1)
+                .put("name", "Total").put("docIndexType", "DECIMAL").putObject("value").put("text", "120,00");
+        assertEquals("OK", call(200, body, () -> TestSupport.inject(WSInvoices.class).valide(bean.getId())));
+
+        assertEquals("1", unexported());
+        JsonNode bundle = currentBundle();
+        assertEquals(3, bundle.get("listAccountEntries").get(0).get("lineAccountEntries").size());
+        assertEquals(bean.getId(), bundle.get("listAccountEntries").get(0).get("documentBeanId").asText());
+        // the supplier learned the entry: its credit line takes the document's total
+        TemplateAccountEntry learned = TestSupport.inject(ThirdPartService.class).getThirdPartById(supplierId).getTemplateAccountEntry().get(0);
+        assertEquals("TOTAL_AMOUNT", learned.getLines().get(2).getIndexId());
+        assertEquals("401DUPONT", learned.getLines().get(2).getPersonalAccount());
+
+        // validation dates the entry
+        String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertTrue(call(200, exportBody(bundle, 1), ws::exportBundle).startsWith("AC;" + today + ";1;606100;Invoice 1;100.00;0.00\n"));
+        assertEquals("0", unexported());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.drarotro.easycapture.core.accounting.accounts.Account;
 import com.drarotro.easycapture.core.dao.accounting.AccountDAO;
 import com.drarotro.easycapture.core.model.part.Buyer;
 import com.drarotro.easycapture.core.model.users.Group;
+import com.drarotro.easycapture.core.model.users.Rights.PageRight;
 import com.drarotro.easycapture.core.model.users.User;
 import com.drarotro.easycapture.core.services.corporate.BuyerService;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -39,6 +40,7 @@ public class WSAccountsTest {
     static User user() {
         Group group = new Group();
         group.setBuyerRights(Arrays.asList(Group.ALL_BUYERS));
+        group.setPageRights(Arrays.asList(PageRight.PAGE_RIGHT.ACCOUNTS_ENTRY));
         User user = new User();
         user.setLogin("tester");
         user.setGroups(Arrays.asList(group));

@@ -12,6 +12,7 @@ import com.drarotro.easycapture.core.accounting.accounts.Account;
 
 /**
  * Accounts from a delimited text file, one account a line; columns are 0-based (-1: absent).
+ * A value may be enclosed in double quotes, but may not hold the separator.
  */
 public class AccountsTemplateImportTxtCSV extends AccountsTemplateImport {
 

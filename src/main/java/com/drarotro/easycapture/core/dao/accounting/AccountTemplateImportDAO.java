@@ -9,7 +9,7 @@ public interface AccountTemplateImportDAO {
 
     void delete(String id);
 
-    /** Inserts (and sets the id) or replaces. */
+    /** Inserts (and sets the id) or replaces; a default template becomes the only default one. */
     void save(AccountsTemplateImport template);
 
     /** Makes this template the only default one; false when unknown. */

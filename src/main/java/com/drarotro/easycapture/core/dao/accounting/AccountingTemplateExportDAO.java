@@ -18,7 +18,7 @@ public interface AccountingTemplateExportDAO {
     /** Null when none. */
     AccountingExportTemplate getDefault();
 
-    /** Inserts (and sets the id) or replaces. */
+    /** Inserts (and sets the id) or replaces; a default template becomes the only default one. */
     void save(AccountingExportTemplate template);
 
     Iterable<AccountingExportTemplate> getAll();

@@ -143,6 +143,7 @@ public class DMSService implements IDMSService {
         DMSType type = getType(p1.getDocumentType());
         if (p0 == null || type == null) {
             Logger.error("Can not send document " + p1.getId() + " to the DMS: " + (p0 == null ? "no file" : "no DMS type for " + p1.getDocumentType()));
+            p1.setOutput(new DocumentOutputDMS(null, DocumentOutput.STATE.FAILED));
             return false;
         }
         try {
@@ -158,6 +159,7 @@ public class DMSService implements IDMSService {
             return true;
         } catch (IOException e) {
             Logger.error("Can not send document " + p1.getId() + " to the DMS", e);
+            p1.setOutput(new DocumentOutputDMS(null, DocumentOutput.STATE.FAILED));
             return false;
         }
     }

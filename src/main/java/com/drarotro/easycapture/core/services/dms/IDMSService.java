@@ -50,7 +50,7 @@ public interface IDMSService {
 
     /**
      * Stores the PDF with its metadata (name to value) in the DMS type configured for the bean's document type,
-     * and records the DMS document id on the bean.
+     * and records the result on the bean (a DocumentOutputDMS with the DMS document id when sent).
      * @return true when the DMS stored the document
      */
     boolean sendFileToDMS(File p0, DocumentBean p1, LinkedHashMap<String,String> p2);

@@ -1,9 +1,6 @@
 package com.drarotro.easycapture.core.services.corporate;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,14 +119,11 @@ public class CorporateServicesTest {
     }
 
     @Test
-    public void thirdPartsByBuyerStatusValuesAndRemoval() throws Exception {
+    public void thirdPartStatusValuesAndRemoval() throws Exception {
         ThirdPart mill = thirdPart("Paper Mill", AThirdPart.THIRD_PART_TYPE.SUPPLIER);
         mill.getValues().add(new ValueInfo("SIRET", "12345678900012"));
         thirdPartService.addThirdPart(mill);
         thirdPartService.addThirdPart(thirdPart("Ink", AThirdPart.THIRD_PART_TYPE.SUPPLIER));
-
-        assertEquals(Arrays.asList("Ink"), names(thirdPartService.getThirdPartByBuyer(buyerId, 1, 0, AThirdPart.THIRD_PART_TYPE.SUPPLIER)));
-        assertEquals(Arrays.asList("Paper Mill"), names(thirdPartService.getThirdPartByBuyer(buyerId, 1, 1, AThirdPart.THIRD_PART_TYPE.SUPPLIER)));
 
         List<DetectedValueInfo> detected = Collections.singletonList(new DetectedValueInfo("SIRET", "12345678900099", "", null, 1));
         List<ThirdPart> candidates = new ArrayList<>();

@@ -35,6 +35,7 @@ import com.drarotro.easycapture.core.model.bean.DocumentBean;
 import com.drarotro.easycapture.core.model.bean.DocumentFile;
 import com.drarotro.easycapture.core.model.bean.DocumentFileInfo;
 import com.drarotro.easycapture.core.model.bean.DocumentState;
+import com.drarotro.easycapture.core.model.bean.output.DocumentOutput;
 import com.drarotro.easycapture.core.model.general.AppInformation;
 import com.drarotro.easycapture.core.model.output.StandardOutput;
 import com.drarotro.easycapture.core.model.output.dms.CaptureToDMS;
@@ -148,7 +149,8 @@ public class OutputTest {
 
         assertEquals(DocumentState.WORKFLOW_DONE, sent.getState());
         assertFalse(sent.isLocked());
-        assertNull(sent.getDMSOutput());
+        assertEquals(DocumentOutput.STATE.FAILED, sent.getDMSOutput().getState());
+        assertFalse(sent.isSent());
     }
 
     @Test

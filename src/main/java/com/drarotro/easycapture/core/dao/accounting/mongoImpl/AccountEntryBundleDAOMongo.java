@@ -27,9 +27,9 @@ public class AccountEntryBundleDAOMongo implements AccountEntryBundleDAO {
     private final AccountEntryDAO entryDAO;
 
     @Inject
-    public AccountEntryBundleDAOMongo(@Named("mongo.db") AppMongoDatabase db) {
+    public AccountEntryBundleDAOMongo(@Named("mongo.db") AppMongoDatabase db, AccountEntryDAO entryDAO) {
         this.bundles = db.get("accountEntryBundles");
-        this.entryDAO = new AccountEntryDAOMongo(db);
+        this.entryDAO = entryDAO;
     }
 
     @Override

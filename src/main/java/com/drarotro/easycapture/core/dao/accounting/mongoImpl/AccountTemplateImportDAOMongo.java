@@ -32,6 +32,7 @@ public class AccountTemplateImportDAOMongo implements AccountTemplateImportDAO {
 
     @Override
     public void save(AccountsTemplateImport template) {
+        if (template.getIsDefault()) templates.update("{isDefault: true}").multi().with("{$set: {isDefault: false}}");
         templates.save(template);
     }
 

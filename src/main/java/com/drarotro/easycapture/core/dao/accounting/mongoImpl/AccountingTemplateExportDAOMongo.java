@@ -52,6 +52,7 @@ public class AccountingTemplateExportDAOMongo implements AccountingTemplateExpor
 
     @Override
     public void save(AccountingExportTemplate template) {
+        if (template.getIsDefault()) templates.update("{isDefault: true}").multi().with("{$set: {isDefault: false}}");
         templates.save(template);
     }
 

@@ -1,7 +1,9 @@
 package com.drarotro.easycapture.core.services.accounting.export;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -67,8 +69,8 @@ public class ExportAccountingServiceMustache {
             public void encode(String value, Writer writer) {
                 try {
                     writer.write(value);
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
             }
         };

@@ -21,11 +21,14 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Properties;
 
+import javax.imageio.ImageIO;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 
@@ -129,6 +132,25 @@ public class ImageInputHocrImplTest {
         } finally {
             upright.getPDF().delete();
             asItIs.getPDF().delete();
+            pdf.delete();
+        }
+    }
+
+    @Test
+    public void aPictureIsReadAsOnePageOfItsSize() throws Exception {
+        File pdf = writePdf(new String[][] {PAGES[1]});
+        File png = File.createTempFile("scan-", ".png");
+        try (PDDocument document = PDDocument.load(pdf)) {
+            ImageIO.write(new PDFRenderer(document).renderImageWithDPI(0, 200), "png", png);
+        }
+        RDocument document = imageInput().apply(png);
+        try {
+            assertEquals(1, document.getElement().size());
+            assertEquals(1654, document.getElement().get(0).getRectangle().getX2(), 1);
+            assertEquals("CONDITIONS DE PAIEMENT", document.getElement().get(0).getLines().get(0).text());
+        } finally {
+            document.getPDF().delete();
+            png.delete();
             pdf.delete();
         }
     }
