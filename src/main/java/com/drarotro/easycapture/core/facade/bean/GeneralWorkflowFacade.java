@@ -2,8 +2,10 @@ package com.drarotro.easycapture.core.facade.bean;
 
 import com.drarotro.easycapture.core.business.document.builder.DocIndexExtractor;
 import com.drarotro.easycapture.core.business.flatDetections.FlatDocumentIndexes;
+import com.drarotro.easycapture.core.business.flatDetections.IndexInfo;
 import com.drarotro.easycapture.core.dao.bean.DocumentBeanDao;
 import com.drarotro.easycapture.core.dao.bean.DocumentFileDao;
+import com.drarotro.easycapture.core.model.bean.DataBeanId;
 import com.drarotro.easycapture.core.model.bean.DocumentBean;
 import com.drarotro.easycapture.core.model.bean.DocumentFile;
 import com.drarotro.easycapture.core.model.bean.DocumentFileInfo;
@@ -18,8 +20,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stores the steps of the capture of a file: its OCR'd PDF, then one document bean per document
@@ -39,7 +44,49 @@ public class GeneralWorkflowFacade {
         this.documentFileDao = documentFileDao;
     }
 
-    public Iterable<DocumentBean> getSimilarDocument(Template p0, FlatDocumentIndexes p1, List<DocIndexExtractor> p2, ThirdPart p3, Buyer p4) { return null; }
+    /**
+     * Finds the documents of the same buyer and third party whose controlled indexes hold the same
+     * values as the given ones.
+     * @param template the template of the document
+     * @param indexes the indexes found in the document
+     * @param indexToControl the indexes compared; none means no document is similar
+     * @param thirdPart the third party of the document
+     * @param buyer the buyer of the document
+     */
+    public Iterable<DocumentBean> getSimilarDocument(Template template, FlatDocumentIndexes indexes, List<DocIndexExtractor> indexToControl, ThirdPart thirdPart, Buyer buyer) {
+        List<DocumentBean> similar = new ArrayList<>();
+        if (indexes == null || indexToControl.isEmpty() || thirdPart == null || buyer == null) {
+            return similar;
+        }
+        Map<String, String> values = valuesOf(indexes, indexToControl);
+        if (values.values().contains(null)) {
+            return similar;
+        }
+        for (DocumentBean other : documentBeanDao.getByBuyerAndThirdPart(buyer.getId(), thirdPart.getId())) {
+            Object otherIndexes = other.getDataBean(DataBeanId.FlatDocumentIndexes);
+            if (otherIndexes instanceof FlatDocumentIndexes
+                && values.equals(valuesOf((FlatDocumentIndexes) otherIndexes, indexToControl))) {
+                similar.add(other);
+            }
+        }
+        return similar;
+    }
+
+    /** @return the value text of each controlled index (null when not found), trimmed, ignoring case */
+    private static Map<String, String> valuesOf(FlatDocumentIndexes indexes, List<DocIndexExtractor> indexToControl) {
+        Map<String, String> values = new HashMap<>();
+        for (DocIndexExtractor extractor : indexToControl) {
+            values.put(extractor.getId(), null);
+        }
+        if (indexes.getIndexInfos() != null) {
+            for (IndexInfo info : indexes.getIndexInfos()) {
+                if (values.containsKey(info.getId()) && info.getValue() != null && info.getValue().getText() != null) {
+                    values.put(info.getId(), info.getValue().getText().trim().toLowerCase());
+                }
+            }
+        }
+        return values;
+    }
 
     /**
      * Stores a PDF.

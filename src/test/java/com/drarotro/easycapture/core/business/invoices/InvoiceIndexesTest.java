@@ -34,15 +34,14 @@ public class InvoiceIndexesTest {
         List<RPage> pages = Arrays.asList(
             page(1, "ACME SARL", "Facture n° FA-2021-001", "Date de facture     Échéance", "5 mars 2021         04/04/2021"),
             page(2, "SIRET : 123 456 789 00012"));
-        Map<String, String> values = values(InvoiceIndexesFinder.getInvoiceIndexes(pages, template));
+        List<FrIndexInfo> infos = InvoiceIndexesFinder.getInvoiceIndexes(pages, template);
+        Map<String, String> values = values(infos);
         assertEquals("FA-2021-001", values.get("INVOICE_NUMBER"));
         assertEquals("05/03/2021", values.get("INVOICE_DATE"));
         assertEquals("04/04/2021", values.get("DUE_DATE"));
         assertEquals("12345678900012", values.get("SUPPLIER_SIRET"));
         assertEquals("", values.get("ORDER_NUMBER"));
-        FrIndexInfo siret = InvoiceIndexesFinder.getInvoiceIndexes(pages, template).stream()
-            .filter(i -> i.getId().equals("SUPPLIER_SIRET")).findFirst().get();
-        assertEquals(2, siret.getNumPage());
+        assertEquals(2, infos.stream().filter(i -> i.getId().equals("SUPPLIER_SIRET")).findFirst().get().getNumPage());
     }
 
     @Test

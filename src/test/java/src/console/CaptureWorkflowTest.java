@@ -1,0 +1,154 @@
+package src.console;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.drarotro.easycapture.core.business.document.builder.DocIndexExtractorImpl;
+import com.drarotro.easycapture.core.business.flatDetections.FlatDocumentIndexes;
+import com.drarotro.easycapture.core.business.flatDetections.IndexInfo;
+import com.drarotro.easycapture.core.configuration.WorkflowConfiguration;
+import com.drarotro.easycapture.core.dao.bean.DocumentBeanDao;
+import com.drarotro.easycapture.core.dao.bean.configuration.WorkflowConfigurationDao;
+import com.drarotro.easycapture.core.dao.corporate.BuyerDAO;
+import com.drarotro.easycapture.core.dao.corporate.ThirdPartDAO;
+import com.drarotro.easycapture.core.dao.licence.LicencesInfoDAO;
+import com.drarotro.easycapture.core.model.bean.DataBeanId;
+import com.drarotro.easycapture.core.model.bean.DocumentBean;
+import com.drarotro.easycapture.core.model.bean.DocumentState;
+import com.drarotro.easycapture.core.model.licence.LicenceInfo;
+import com.drarotro.easycapture.core.model.licence.LicencesInfo;
+import com.drarotro.easycapture.core.model.part.AThirdPart;
+import com.drarotro.easycapture.core.model.part.Buyer;
+import com.drarotro.easycapture.core.model.part.ThirdPart;
+import com.drarotro.easycapture.core.model.part.value.ValueInfo;
+import com.drarotro.easycapture.core.template.Template;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.junit.Test;
+
+import testsupport.TestSupport;
+
+/** A printed invoice captured by AppWorkflow (OCR, buyer, third part, indexes), then reinterpreted. */
+public class CaptureWorkflowTest {
+
+    private static final String[] INVOICE = {
+        "Papeterie Durand",
+        "SIRET : 423 456 789 00012",
+        "ACME Industries",
+        "12 rue des Lilas",
+        "75011 Paris",
+        "FACTURE N° FA-2021-001",
+        "Date : 05/03/2021",
+        "Ramettes papier A4 x 10",
+        "Total HT 150,00",
+        "TVA 20 % 30,00",
+        "Total TTC 180,00"};
+
+    private static <T> T get(Class<T> type) {
+        return TestSupport.inject(type);
+    }
+
+    private static File printed() throws Exception {
+        File file = File.createTempFile("invoice-", ".pdf");
+        file.deleteOnExit();
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            document.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                for (int i = 0; i < INVOICE.length; i++) {
+                    content.beginText();
+                    content.setFont(PDType1Font.HELVETICA, 14);
+                    content.newLineAtOffset(72, 780 - 40 * i);
+                    content.showText(INVOICE[i]);
+                    content.endText();
+                }
+            }
+            document.save(file);
+        }
+        return file;
+    }
+
+    private static Buyer buyer(String name, String address, String zip, String city) {
+        Buyer buyer = new Buyer();
+        buyer.setName(name);
+        buyer.setAddress(address);
+        buyer.setZipCode(zip);
+        buyer.setCity(city);
+        get(BuyerDAO.class).save(buyer);
+        return buyer;
+    }
+
+    private static Map<String, String> indexes(DocumentBean bean) {
+        FlatDocumentIndexes flat = (FlatDocumentIndexes) bean.getDataBean(DataBeanId.FlatDocumentIndexes);
+        return flat.getIndexInfos().stream().filter(i -> i.getIdUnit() == 1 && i.getValue() != null)
+            .collect(Collectors.toMap(IndexInfo::getId, i -> i.getValue().getText()));
+    }
+
+    @Test
+    public void capturedInvoiceHasItsBuyerThirdPartAndIndexesAndIsReinterpretedWithTheCurrentTemplate() throws Exception {
+        TestSupport.clean();
+        LicencesInfo licences = new LicencesInfo();
+        licences.setLicences(Collections.singletonList(new LicenceInfo()));
+        licences.setFinalCountDown(10);
+        get(LicencesInfoDAO.class).save(licences);
+
+        File folder = new File("target/test-run/capture/detection").getAbsoluteFile();
+        folder.mkdirs();
+        Buyer acme = buyer("ACME Industries", "12 rue des Lilas", "75011", "Paris");
+        Buyer other = buyer("Boulangerie Martin", "8 avenue Foch", "69006", "Lyon");
+        // two buyers watch the folder (the file is kept out of it), so the buyer is read on the document
+        WorkflowConfiguration configuration = new WorkflowConfiguration(folder.getPath(), null, acme.getId());
+        get(WorkflowConfigurationDao.class).add(configuration);
+        get(WorkflowConfigurationDao.class).add(new WorkflowConfiguration(folder.getPath(), null, other.getId()));
+        ThirdPart durand = new ThirdPart();
+        durand.setName("Papeterie Durand");
+        durand.setBuyerId(acme.getId());
+        durand.setType(AThirdPart.THIRD_PART_TYPE.SUPPLIER);
+        durand.setValues(Collections.singletonList(new ValueInfo("SIRET", "42345678900012")));
+        get(ThirdPartDAO.class).save(durand);
+
+        List<DocumentBean> beans = get(AppWorkflow.class).apply(printed(), configuration, 7);
+        assertNotNull("the workflow failed, see the log", beans);
+        DocumentBeanDao dao = get(DocumentBeanDao.class);
+        DocumentBean bean = dao.getById(beans.get(0).getId());
+        assertEquals(DocumentState.WORKFLOW_DONE, bean.getState());
+        assertEquals(acme.getId(), ((Buyer) bean.getDataBean(DataBeanId.Buyer)).getId());
+        assertEquals(durand.getId(), ((ThirdPart) bean.getDataBean(DataBeanId.ThirdPart)).getId());
+        Map<String, String> values = indexes(bean);
+        assertEquals("FA-2021-001", values.get("INVOICE_NUMBER"));
+        assertEquals("05/03/2021", values.get("INVOICE_DATE"));
+        assertEquals("150,00", values.get("AMOUNT_EX_VAT_INDEX"));
+        assertEquals("30,00 20,00", values.get("VAT_AMOUNT_INDEX") + " " + values.get("VAT_RATE_INDEX"));
+        assertEquals("180,00", values.get("AMOUNT_INCLUDING_VAT_INDEX"));
+        assertEquals(9, get(LicencesInfoDAO.class).getLicencesInfo().getFinalCountDown());
+
+        // the buyer's template changes: the invoice number is no longer read
+        Buyer stored = get(BuyerDAO.class).getBuyerById(acme.getId());
+        Template template = stored.getTemplateByID(bean.getTemplateID());
+        ((DocIndexExtractorImpl) template.getExtractorByID("INVOICE_NUMBER")).setIsActivated(false);
+        get(BuyerDAO.class).save(stored);
+
+        bean.setState(DocumentState.REINTERPRETATION);
+        bean.setUserEditingID("SYSTEM_CAPTURE_SERVER");
+        dao.save(bean);
+        get(InterpretWorkflow.class).interpretDocument(dao.getById(bean.getId()));
+
+        DocumentBean reinterpreted = dao.getById(bean.getId());
+        assertEquals(DocumentState.WORKFLOW_DONE, reinterpreted.getState());
+        values = indexes(reinterpreted);
+        assertFalse(values.containsKey("INVOICE_NUMBER"));
+        assertEquals("180,00", values.get("AMOUNT_INCLUDING_VAT_INDEX"));
+        assertEquals(9, get(LicencesInfoDAO.class).getLicencesInfo().getFinalCountDown());
+    }
+}
