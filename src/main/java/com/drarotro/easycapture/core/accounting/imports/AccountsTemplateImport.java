@@ -3,9 +3,7 @@ package com.drarotro.easycapture.core.accounting.imports;
 import java.io.InputStream;
 import java.util.List;
 
-import org.jongo.marshall.jackson.oid.MongoId;
-import org.jongo.marshall.jackson.oid.MongoObjectId;
-
+import com.drarotro.easycapture.core.accounting.AccountingTemplate;
 import com.drarotro.easycapture.core.accounting.accounts.Account;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
@@ -22,13 +20,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
         @JsonSubTypes.Type(value = AccountsTemplateImportBDDSQL.class, name = "AccountsTemplateImportBDDSQL"),
         @JsonSubTypes.Type(value = AccountsTemplateImportSageOM.class, name = "AccountsTemplateImportSageOM")})
 @JsonIgnoreProperties(ignoreUnknown = true)
-public abstract class AccountsTemplateImport {
-
-    @MongoObjectId
-    @MongoId
-    private String id;
-    private String name;
-    private boolean isDefault;
+public abstract class AccountsTemplateImport extends AccountingTemplate {
 
     /**
      * Reads the accounts of the source: the given file for the file kinds; the database kinds
@@ -41,29 +33,5 @@ public abstract class AccountsTemplateImport {
         if (number == null || number.trim().isEmpty()) return null;
         return new Account(null, number.trim(), label == null ? null : label.trim(),
                 type == null || type.trim().isEmpty() ? null : type.trim());
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id == null || id.isEmpty() ? null : id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public boolean getIsDefault() {
-        return isDefault;
-    }
-
-    public void setIsDefault(boolean isDefault) {
-        this.isDefault = isDefault;
     }
 }
