@@ -7,6 +7,7 @@ import javax.inject.Inject;
 
 import org.bson.types.ObjectId;
 
+import com.drarotro.common.utils.DataUtil;
 import com.drarotro.easycapture.core.accounting.accounts.Account;
 import com.drarotro.easycapture.core.accounting.configuration.GeneralAccountingConfiguration;
 import com.drarotro.easycapture.core.accounting.entries.AccountEntry;
@@ -123,22 +124,15 @@ public class AccountService {
     private static String indexOfAmount(double amount, FlatDocumentIndexes indexes) {
         if (amount == 0 || indexes == null || indexes.getIndexInfos() == null) return null;
         for (IndexInfo info : indexes.getIndexInfos()) {
-            Double value = info == null || info.getValue() == null ? null : parseAmount(info.getValue().getText());
+            Double value = info == null || info.getValue() == null ? null : amountOf(info.getValue().getText());
             if (value != null && Math.abs(value - amount) < 0.005) return info.getId();
         }
         return null;
     }
 
-    /** "1 234,56", "1.234,56" or "1234.56 EUR" as a number; null when not an amount. */
-    static Double parseAmount(String text) {
-        if (text == null) return null;
-        String s = text.replaceAll("[^0-9,.\\-]", "").replace(',', '.');
-        int last = s.lastIndexOf('.');
-        if (last >= 0) s = s.substring(0, last).replace(".", "") + s.substring(last);
-        try {
-            return s.isEmpty() ? null : Double.valueOf(s);
-        } catch (NumberFormatException e) {
-            return null;
-        }
+    /** The amount of an index value, read as the capture writes it; null when not an amount. */
+    private static Double amountOf(String text) {
+        String amount = DataUtil.parseStringAmount(text);
+        return amount == null ? null : Double.valueOf(amount);
     }
 }
