@@ -10,12 +10,14 @@ import com.drarotro.easycapture.core.dao.bean.DocumentBeanDao;
 import com.drarotro.easycapture.core.dao.bean.DocumentFileDao;
 import com.drarotro.easycapture.core.dao.bean.DocumentImageDao;
 import com.drarotro.easycapture.core.facade.bean.GeneralWorkflowFacade;
+import com.drarotro.easycapture.core.dao.user.UserDAO;
 import com.drarotro.easycapture.core.model.bean.DocumentBean;
 import com.drarotro.easycapture.core.model.bean.DocumentFile;
 import com.drarotro.easycapture.core.model.physical.Rectangle;
 import com.drarotro.easycapture.core.model.rdocument.RDocument;
 import com.drarotro.easycapture.core.model.rdocument.RPage;
 import com.drarotro.easycapture.core.model.users.User;
+import com.drarotro.easycapture.core.template.DocumentType;
 import com.drarotro.easycapture.core.modelTools.rdocument.DocBuilder;
 import com.drarotro.easycapture.core.modelTools.rdocument.io.ImageInput;
 import com.drarotro.easycapture.core.modelTools.rdocument.io.imageInputImpl.ImageInputHocrImplTest;
@@ -26,11 +28,13 @@ import controllers.WSDocuments;
 import controllers.WSInvoices;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -39,8 +43,10 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.bson.types.ObjectId;
 import org.junit.Test;
 
+import akka.stream.Materializer;
 import play.libs.Json;
 import play.mvc.Result;
+import play.test.Helpers;
 import testsupport.TestSupport;
 
 /**
@@ -205,6 +211,47 @@ public class DocumentWorkflowTest {
         assertEquals("SUCCESS", lock(ws, alice, "console-a", bean.getId(), "UNLOCK", 200));
         assertEquals(false, load(bean.getId()).isLocked());
         assertEquals("SUCCESS", lock(ws, bob, "console-b", bean.getId(), "LOCK", 200));
+    }
+
+    @Test
+    public void documentIsListedShownServedAndDeleted() throws Exception {
+        DocumentBean bean = capture(FACTURE);
+        bean.setDocumentType(DocumentType.INVOICE);
+        bean.setLocked(false);
+        get(DocumentBeanDao.class).save(bean);
+        User admin = get(UserDAO.class).getUserByLogin("admin");
+        WSInvoices invoices = get(WSInvoices.class);
+        WSDocuments documents = get(WSDocuments.class);
+        Supplier<Long> count = () -> Long.valueOf(body(admin, () -> invoices.countFiltredDocuments("_", "INVOICE", "_")));
+        long before = count.get();
+
+        assertTrue(body(admin, () -> invoices.listFiltredDocuments("1000", "0", "_", "INVOICE", "_")).contains(bean.getId()));
+        assertTrue(body(admin, () -> invoices.getDocument(bean.getId())).contains(bean.getId()));
+        byte[] source = bytes(TestSupport.call(admin, null, () -> documents.getSourceFile(bean.getId())));
+        assertEquals("%PDF", new String(source, 0, 4, "ISO-8859-1"));
+        byte[] png = bytes(TestSupport.call(admin, null, () -> {
+            try {
+                return documents.getPngOfDocument(bean.getId(), "0");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        assertNotNull(ImageIO.read(new ByteArrayInputStream(png)));
+
+        assertEquals("OK", body(admin, () -> documents.deleteInvoice(bean.getId())));
+        assertNull(load(bean.getId()));
+        assertEquals(before - 1, (long) count.get());
+    }
+
+    private static String body(User user, Supplier<Result> action) {
+        Result result = TestSupport.call(user, null, action);
+        assertEquals(200, result.status());
+        return TestSupport.contentAsString(result);
+    }
+
+    private static byte[] bytes(Result result) {
+        assertEquals(200, result.status());
+        return Helpers.contentAsBytes(result, get(Materializer.class)).toArray();
     }
 
     private static User user(String login) {
