@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import com.drarotro.common.SharedVariables;
 import com.drarotro.easycapture.core.business.document.builder.DocIndexExtractorImpl;
 import com.drarotro.easycapture.core.business.flatDetections.FlatDocumentIndexes;
 import com.drarotro.easycapture.core.business.flatDetections.IndexInfo;
 import com.drarotro.easycapture.core.configuration.WorkflowConfiguration;
 import com.drarotro.easycapture.core.dao.bean.DocumentBeanDao;
 import com.drarotro.easycapture.core.dao.bean.configuration.WorkflowConfigurationDao;
+import com.drarotro.easycapture.core.dao.bean.mongoImpl.DocumentBeanDaoMongo;
 import com.drarotro.easycapture.core.dao.corporate.BuyerDAO;
 import com.drarotro.easycapture.core.dao.corporate.ThirdPartDAO;
 import com.drarotro.easycapture.core.dao.licence.LicencesInfoDAO;
@@ -25,6 +27,8 @@ import com.drarotro.easycapture.core.model.part.value.ValueInfo;
 import com.drarotro.easycapture.core.template.Template;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +43,10 @@ import org.junit.Test;
 
 import testsupport.TestSupport;
 
-/** A printed invoice captured by AppWorkflow (OCR, buyer, third part, indexes), then reinterpreted. */
+/**
+ * A printed invoice captured by AppWorkflow (OCR, buyer, third part, indexes), then reinterpreted;
+ * and a file dropped in a watched folder, captured once.
+ */
 public class CaptureWorkflowTest {
 
     private static final String[] INVOICE = {
@@ -59,7 +66,7 @@ public class CaptureWorkflowTest {
         return TestSupport.inject(type);
     }
 
-    private static File printed() throws Exception {
+    static File printed() throws Exception {
         File file = File.createTempFile("invoice-", ".pdf");
         file.deleteOnExit();
         try (PDDocument document = new PDDocument()) {
@@ -149,6 +156,36 @@ public class CaptureWorkflowTest {
         values = indexes(reinterpreted);
         assertFalse(values.containsKey("INVOICE_NUMBER"));
         assertEquals("180,00", values.get("AMOUNT_INCLUDING_VAT_INDEX"));
+        assertEquals(9, get(LicencesInfoDAO.class).getLicencesInfo().getFinalCountDown());
+    }
+
+    @Test
+    public void aFileDroppedInAWatchedFolderIsCapturedOnce() throws Exception {
+        TestSupport.clean();
+        LicencesInfo licences = new LicencesInfo();
+        licences.setLicences(Collections.singletonList(new LicenceInfo()));
+        licences.setFinalCountDown(10);
+        get(LicencesInfoDAO.class).save(licences);
+        File folder = new File("target/test-run/capture/watched").getAbsoluteFile();
+        folder.mkdirs();
+        Buyer acme = buyer("ACME Industries", "12 rue des Lilas", "75011", "Paris");
+        get(WorkflowConfigurationDao.class).add(new WorkflowConfiguration(folder.getPath(), null, acme.getId()));
+        SharedVariables.getInstance().notifyObserversByUs("BUYER_ADDED");
+
+        File dropped = new File(folder, "dropped.pdf");
+        Files.copy(printed().toPath(), dropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // a second watcher pass, as the schedule starts one every 20 seconds, finds the same file
+        Thread secondPass = new Thread(get(App.class));
+        secondPass.setDaemon(true);
+        secondPass.start();
+
+        long end = System.currentTimeMillis() + 120_000;
+        while (dropped.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(500);
+        }
+        assertFalse("the watched file is captured, then removed", dropped.exists());
+        Thread.sleep(3000);
+        assertEquals(1, TestSupport.db().get(DocumentBeanDaoMongo.COLLECTION).count("{filename: #}", "dropped.pdf"));
         assertEquals(9, get(LicencesInfoDAO.class).getLicencesInfo().getFinalCountDown());
     }
 }
