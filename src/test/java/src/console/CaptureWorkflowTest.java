@@ -24,7 +24,11 @@ import com.drarotro.easycapture.core.model.part.AThirdPart;
 import com.drarotro.easycapture.core.model.part.Buyer;
 import com.drarotro.easycapture.core.model.part.ThirdPart;
 import com.drarotro.easycapture.core.model.part.value.ValueInfo;
+import com.drarotro.easycapture.core.model.users.User;
 import com.drarotro.easycapture.core.template.Template;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import controllers.WSDocuments;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,12 +39,15 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.bson.types.ObjectId;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Test;
 
+import play.libs.Json;
+import play.mvc.Result;
 import testsupport.TestSupport;
 
 /**
@@ -146,16 +153,37 @@ public class CaptureWorkflowTest {
         ((DocIndexExtractorImpl) template.getExtractorByID("INVOICE_NUMBER")).setIsActivated(false);
         get(BuyerDAO.class).save(stored);
 
-        bean.setState(DocumentState.REINTERPRETATION);
-        bean.setUserEditingID("SYSTEM_CAPTURE_SERVER");
-        dao.save(bean);
-        get(InterpretWorkflow.class).interpretDocument(dao.getById(bean.getId()));
-
+        // every document of the buyer and supplier, in the background
+        User user = new User();
+        user.setId(new ObjectId().toHexString());
+        user.setLogin("tester");
+        WSDocuments ws = get(WSDocuments.class);
+        ObjectNode all = Json.newObject().put("buyer", acme.getId()).put("thirdPart", durand.getId());
+        assertEquals(200, TestSupport.call(user, all, ws::reinterpretDocument).status());
+        long end = System.currentTimeMillis() + 60_000;
+        while (indexes(dao.getById(bean.getId())).containsKey("INVOICE_NUMBER") && System.currentTimeMillis() < end) {
+            Thread.sleep(500);
+        }
         DocumentBean reinterpreted = dao.getById(bean.getId());
         assertEquals(DocumentState.WORKFLOW_DONE, reinterpreted.getState());
         values = indexes(reinterpreted);
         assertFalse(values.containsKey("INVOICE_NUMBER"));
         assertEquals("180,00", values.get("AMOUNT_INCLUDING_VAT_INDEX"));
+        assertEquals(9, get(LicencesInfoDAO.class).getLicencesInfo().getFinalCountDown());
+
+        // one document, at once: the number is read again once its index is active again
+        ((DocIndexExtractorImpl) template.getExtractorByID("INVOICE_NUMBER")).setIsActivated(true);
+        get(BuyerDAO.class).save(stored);
+        ObjectNode one = Json.newObject().put("idDocument", bean.getId()).put("userID", "console");
+        Result result = TestSupport.call(user, one, () -> {
+            try {
+                return ws.reinterpretOneDocument();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("WORKFLOW_DONE", Json.parse(TestSupport.contentAsString(result)).get("DocumentState").asText());
+        assertEquals("FA-2021-001", indexes(dao.getById(bean.getId())).get("INVOICE_NUMBER"));
         assertEquals(9, get(LicencesInfoDAO.class).getLicencesInfo().getFinalCountDown());
     }
 

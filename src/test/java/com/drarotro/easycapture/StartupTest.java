@@ -28,7 +28,7 @@ import testsupport.TestSupport;
 public class StartupTest {
 
     @Test
-    public void startSeedsDefaultsOnceAndUnlocksDocuments() {
+    public void startSeedsDefaultsOnceAndRecoversDocuments() {
         TestSupport.startMongo();
         TestSupport.clean();
         DocumentBeanDao beforeStart = new DocumentBeanDaoMongo(TestSupport.db());
@@ -38,6 +38,10 @@ public class StartupTest {
         locked.setLocked(true);
         locked.setUserEditingID("someone");
         beforeStart.save(locked);
+        DocumentBean leftInReinterpretation = new DocumentBean();
+        leftInReinterpretation.setState(DocumentState.REINTERPRETATION);
+        leftInReinterpretation.setCreation(new Date());
+        beforeStart.save(leftInReinterpretation);
 
         Application app = new GuiceApplicationBuilder().build();
         Helpers.start(app);
@@ -50,6 +54,8 @@ public class StartupTest {
         assertNotNull("a machine id is set", SharedVariables.getInstance().getUidcomputer());
         assertFalse("a document left locked is unlocked",
             app.injector().instanceOf(DocumentBeanDao.class).getById(locked.getId()).isLocked());
+        assertEquals("a document left in reinterpretation without buyer is set done", DocumentState.WORKFLOW_DONE,
+            app.injector().instanceOf(DocumentBeanDao.class).getById(leftInReinterpretation.getId()).getState());
 
         Helpers.stop(app);
 
