@@ -7,22 +7,37 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Observer;
 import java.util.function.Supplier;
 
 import org.junit.Test;
 
+import com.drarotro.common.LicenceResult;
+import com.drarotro.common.OBContext;
+import com.drarotro.common.SharedVariables;
+import com.drarotro.easycapture.core.dao.licence.LicencesInfoDAO;
+import com.drarotro.easycapture.core.dao.licence.mongoImpl.LicencesInfoDAOmongoImpl;
 import com.drarotro.easycapture.core.dao.user.GroupDAO;
 import com.drarotro.easycapture.core.dao.user.UserDAO;
+import com.drarotro.easycapture.core.model.licence.LicenceInfo;
+import com.drarotro.easycapture.core.model.licence.LicencesInfo;
 import com.drarotro.easycapture.core.model.users.Group;
+import com.drarotro.easycapture.scheduler.SchedulerCheckBirthDate;
 import com.drarotro.easycapture.core.model.users.User;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import models.request.OBObjectID;
+import play.Application;
 import play.libs.Json;
+import play.mvc.Http;
 
 import play.mvc.Result;
+import play.test.Helpers;
 import testsupport.TestSupport;
 
 /**
@@ -129,6 +144,51 @@ public class GeneralJobsTest {
         }
         OBObjectID logId = new OBObjectID().bind("logID", found.get(0).get("id").asText());
         assertEquals("true", ok(admin, () -> logs.checkLogIntegrity(logId)));
+    }
+
+    @Test
+    public void theDailyCheckRenewsTheDocumentCountOnTheLicenceAnniversary() {
+        TestSupport.app();
+        TestSupport.db().get(LicencesInfoDAOmongoImpl.COLLECTION).drop();
+        LicenceInfo licence = new LicenceInfo();
+        licence.setNbDocuments(50);
+        LicencesInfo licences = new LicencesInfo();
+        licences.setLicences(Collections.singletonList(licence));
+        licences.setFinalCountDown(3);
+        Calendar birth = new GregorianCalendar();
+        birth.add(Calendar.YEAR, -1);
+        licences.setBirthDate(birth.getTime());
+        LicencesInfoDAO dao = TestSupport.inject(LicencesInfoDAO.class);
+        dao.save(licences);
+        List<Object> events = new ArrayList<>();
+        Observer observer = (source, event) -> events.add(event);
+        SharedVariables.getInstance().addObserver(observer);
+        try {
+            new SchedulerCheckBirthDate().run();
+        } finally {
+            SharedVariables.getInstance().deleteObserver(observer);
+        }
+        assertEquals(50, dao.getLicencesInfo().getFinalCountDown());
+        assertTrue("the watcher is told", events.contains("MAX_NB_DOCUMET_RESET"));
+    }
+
+    @Test
+    public void aClientFreesItsSeat() {
+        Application app = TestSupport.app();
+        TestSupport.db().get(LicencesInfoDAOmongoImpl.COLLECTION).drop();
+        LicenceInfo licence = new LicenceInfo();
+        licence.setNbClients(1);
+        LicencesInfo licences = new LicencesInfo();
+        licences.setLicences(Collections.singletonList(licence));
+        TestSupport.inject(LicencesInfoDAO.class).save(licences);
+        User admin = TestSupport.inject(UserDAO.class).getUserByLogin("admin");
+        String clientID = SharedVariables.getInstance().getGeneratedID(admin, OBContext.UNIQUE_ID);
+        assertEquals(LicenceResult.OK, SharedVariables.getInstance().increaseNbClient(clientID, ""));
+
+        Http.RequestBuilder unregister = new Http.RequestBuilder().method("DELETE").uri("/ws/general/unRegisterClient")
+            .header("clientID", clientID);
+        assertEquals(200, Helpers.route(app, unregister).status());
+        assertEquals("an unknown client has no seat to free", 500, Helpers.route(app, unregister).status());
     }
 
     private static String body(User admin, JsonNode json, Supplier<Result> action) {
