@@ -3,6 +3,7 @@ package src.console;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.drarotro.common.SharedVariables;
 import com.drarotro.easycapture.core.business.document.builder.DocIndexExtractorImpl;
@@ -33,6 +34,7 @@ import controllers.WSDocuments;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -48,11 +50,12 @@ import org.junit.Test;
 
 import play.libs.Json;
 import play.mvc.Result;
+import src.console.AkkaRunner.AppAkkaRunner;
 import testsupport.TestSupport;
 
 /**
  * A printed invoice captured by AppWorkflow (OCR, buyer, third part, indexes), then reinterpreted;
- * and a file dropped in a watched folder, captured once.
+ * a file dropped in a watched folder, captured once; files refused without licence or by extension.
  */
 public class CaptureWorkflowTest {
 
@@ -215,5 +218,31 @@ public class CaptureWorkflowTest {
         Thread.sleep(3000);
         assertEquals(1, TestSupport.db().get(DocumentBeanDaoMongo.COLLECTION).count("{filename: #}", "dropped.pdf"));
         assertEquals(9, get(LicencesInfoDAO.class).getLicencesInfo().getFinalCountDown());
+    }
+
+    @Test
+    public void withoutLicenceAFileIsKeptAndAnUnsupportedFileGoesToTheErrorFolder() throws Exception {
+        TestSupport.clean();
+        File folder = new File("target/test-run/capture/refused").getAbsoluteFile();
+        folder.mkdirs();
+        Buyer acme = buyer("ACME Industries", "12 rue des Lilas", "75011", "Paris");
+        get(WorkflowConfigurationDao.class).add(new WorkflowConfiguration(folder.getPath(), null, acme.getId()));
+        File pdf = new File(folder, "kept.pdf");
+        Files.copy(printed().toPath(), pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File text = new File(folder, "notes.txt");
+        Files.write(text.toPath(), "not a scan".getBytes("UTF-8"));
+        File moved = new File(folder, "error/notes.txt");
+        moved.delete();
+
+        get(AppAkkaRunner.class).proccessFiles(Arrays.asList(pdf, text), true, null, 1, false);
+        long end = System.currentTimeMillis() + 30_000;
+        while (!(moved.exists() && SharedVariables.getInstance().tryToRegisterProcessingFile(pdf.getAbsolutePath()))
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        SharedVariables.getInstance().unRegisterProcessingFile(pdf.getAbsolutePath());
+        assertTrue("an unsupported file goes to the error folder", moved.exists() && !text.exists());
+        assertTrue("with no licence the file is kept for later", pdf.exists());
+        assertEquals(0, TestSupport.db().get(DocumentBeanDaoMongo.COLLECTION).count("{filename: #}", "kept.pdf"));
     }
 }
