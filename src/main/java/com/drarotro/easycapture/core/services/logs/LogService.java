@@ -67,7 +67,7 @@ public class LogService {
 
     /**
      * Stores the log and chains it to the last one. Called by the log actor; synchronized with the
-     * tree check so that a check never sees a log without its node.
+     * checks so that a check never sees a log without its node.
      */
     public static synchronized void appendLog(Log log, LogDAO logDAO, ChecksumNodeDAO checksumNodeDAO) {
         logDAO.save(log);
@@ -105,23 +105,25 @@ public class LogService {
         if (logId == null || !ObjectId.isValid(logId)) {
             throw new IllegalArgumentException("Invalid log id: " + logId);
         }
-        Log log = logDAO.getById(logId);
-        ChecksumNode node = checksumNodeDAO.getByLogId(logId);
-        if (log == null && node == null) {
-            throw new IllegalArgumentException("Unknown log: " + logId);
-        }
-        if (log == null || node == null) {
-            return false;
-        }
-        String previousChecksum = "";
-        if (node.getPreviousNodeId() != null) {
-            ChecksumNode previous = checksumNodeDAO.getById(node.getPreviousNodeId());
-            if (previous == null) {
+        synchronized (LogService.class) {
+            Log log = logDAO.getById(logId);
+            ChecksumNode node = checksumNodeDAO.getByLogId(logId);
+            if (log == null && node == null) {
+                throw new IllegalArgumentException("Unknown log: " + logId);
+            }
+            if (log == null || node == null) {
                 return false;
             }
-            previousChecksum = previous.getChecksum();
+            String previousChecksum = "";
+            if (node.getPreviousNodeId() != null) {
+                ChecksumNode previous = checksumNodeDAO.getById(node.getPreviousNodeId());
+                if (previous == null) {
+                    return false;
+                }
+                previousChecksum = previous.getChecksum();
+            }
+            return ChecksumNode.compute(previousChecksum, log).equals(node.getChecksum());
         }
-        return ChecksumNode.compute(previousChecksum, log).equals(node.getChecksum());
     }
 
     /** @throws IllegalArgumentException on a bad topic, action or date */
