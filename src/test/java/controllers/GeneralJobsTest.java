@@ -127,6 +127,7 @@ public class GeneralJobsTest {
         Result licence = TestSupport.call(admin, Json.newObject().put("activationKey", "ANY-KEY"), general::editLicence);
         assertEquals("no licence key passes the check", 500, licence.status());
 
+        assertTrue("no export has run yet", ok(admin, capture::getExportDbStatus).contains("\"NONE\""));
         String folder = new File("target/test-run/export").getAbsolutePath();
         assertEquals(200, TestSupport.call(admin, Json.newObject().put("exportFolder", folder).put("archiveLogs", true), () -> {
             try {

@@ -8,9 +8,9 @@ import java.util.GregorianCalendar;
  */
 public class DbExportResult {
 
-    /** The progress of an export. */
+    /** The progress of an export; NONE before the first export. */
     public enum STATE {
-        WAITING, RUNNING, DONE, ERROR;
+        NONE, WAITING, RUNNING, DONE, ERROR;
     }
 
     private final String exportFolder;

@@ -20,6 +20,8 @@ public class DbService {
     @Inject
     public DbService(@Named("DBActor") ActorRef dbActor) {
         this.dbActor = dbActor;
+        this.current = new DbExportResult(null, false, false, false, null, null);
+        current.setState(DbExportResult.STATE.NONE);
     }
 
     /**
@@ -36,7 +38,7 @@ public class DbService {
         dbActor.tell(export, ActorRef.noSender());
     }
 
-    /** @return the running or last export, null when none was launched */
+    /** @return the running or last export, in state NONE when none was launched */
     public synchronized DbExportResult getDbExportResult() {
         return current;
     }
