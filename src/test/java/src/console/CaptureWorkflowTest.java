@@ -34,10 +34,12 @@ import controllers.WSDocuments;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Observer;
 import java.util.stream.Collectors;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -106,6 +108,14 @@ public class CaptureWorkflowTest {
         return buyer;
     }
 
+    /** A licence for 10 more documents. */
+    private static void licence() {
+        LicencesInfo licences = new LicencesInfo();
+        licences.setLicences(Collections.singletonList(new LicenceInfo()));
+        licences.setFinalCountDown(10);
+        get(LicencesInfoDAO.class).save(licences);
+    }
+
     private static Map<String, String> indexes(DocumentBean bean) {
         FlatDocumentIndexes flat = (FlatDocumentIndexes) bean.getDataBean(DataBeanId.FlatDocumentIndexes);
         return flat.getIndexInfos().stream().filter(i -> i.getIdUnit() == 1 && i.getValue() != null)
@@ -115,10 +125,7 @@ public class CaptureWorkflowTest {
     @Test
     public void capturedInvoiceHasItsBuyerThirdPartAndIndexesAndIsReinterpretedWithTheCurrentTemplate() throws Exception {
         TestSupport.clean();
-        LicencesInfo licences = new LicencesInfo();
-        licences.setLicences(Collections.singletonList(new LicenceInfo()));
-        licences.setFinalCountDown(10);
-        get(LicencesInfoDAO.class).save(licences);
+        licence();
 
         File folder = new File("target/test-run/capture/detection").getAbsoluteFile();
         folder.mkdirs();
@@ -193,10 +200,7 @@ public class CaptureWorkflowTest {
     @Test
     public void aFileDroppedInAWatchedFolderIsCapturedOnce() throws Exception {
         TestSupport.clean();
-        LicencesInfo licences = new LicencesInfo();
-        licences.setLicences(Collections.singletonList(new LicenceInfo()));
-        licences.setFinalCountDown(10);
-        get(LicencesInfoDAO.class).save(licences);
+        licence();
         File folder = new File("target/test-run/capture/watched").getAbsoluteFile();
         folder.mkdirs();
         Buyer acme = buyer("ACME Industries", "12 rue des Lilas", "75011", "Paris");
@@ -218,6 +222,38 @@ public class CaptureWorkflowTest {
         Thread.sleep(3000);
         assertEquals(1, TestSupport.db().get(DocumentBeanDaoMongo.COLLECTION).count("{filename: #}", "dropped.pdf"));
         assertEquals(9, get(LicencesInfoDAO.class).getLicencesInfo().getFinalCountDown());
+    }
+
+    @Test
+    public void aFileDroppedInTheChangedFolderOfABuyerIsCaptured() throws Exception {
+        TestSupport.clean();
+        licence();
+        Buyer acme = buyer("ACME Industries", "12 rue des Lilas", "75011", "Paris");
+        get(WorkflowConfigurationDao.class).add(new WorkflowConfiguration(new File("target/test-run/capture/former").getAbsolutePath(), null, acme.getId()));
+        File folder = new File("target/test-run/capture/changed").getAbsoluteFile();
+        folder.mkdirs();
+
+        List<Object> events = new ArrayList<>();
+        Observer observer = (source, event) -> events.add(event);
+        SharedVariables.getInstance().addObserver(observer);
+        ObjectNode bean = Json.newObject().put("id", acme.getId()).put("ULCPath", folder.getPath());
+        try {
+            assertEquals(200, TestSupport.call(new User(), Json.newObject().put("acceptNullValues", false).set("thirdPartValidationBean", bean),
+                get(WSDocuments.class)::editBuyerList).status());
+        } finally {
+            SharedVariables.getInstance().deleteObserver(observer);
+        }
+        assertTrue("the watcher is told to reload its folders", events.contains("BUYER_REMOVED"));
+        Thread.sleep(2000); // it reloads them between two polls
+
+        File dropped = new File(folder, "changed.pdf");
+        Files.copy(printed().toPath(), dropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        long end = System.currentTimeMillis() + 120_000;
+        while (dropped.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(500);
+        }
+        assertFalse("the file is captured, then removed", dropped.exists());
+        assertEquals(1, TestSupport.db().get(DocumentBeanDaoMongo.COLLECTION).count("{filename: #}", "changed.pdf"));
     }
 
     @Test
