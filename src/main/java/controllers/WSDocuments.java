@@ -213,7 +213,7 @@ public class WSDocuments extends Controller {
         if (body.getFiles() != null && body.getFiles().size() > 0) {
             for (play.mvc.Http.MultipartFormData.FilePart<File> filePart : body.getFiles()) {
                 if (filePart.getFile() != null) {
-                    File newName = new File(filePart.getFile().getParent() + "\\" + uploadedFileName(filePart));
+                    File newName = new File(filePart.getFile().getParentFile(), uploadedFileName(filePart));
                     filePart.getFile().renameTo(newName);
                     long number = this.dao.getNextSequence();
                     appAkkaRunner.sendPriorDocuments(newName, number, buyerID);

@@ -77,7 +77,7 @@ public class SendInPriorityTest {
             long captured = 0;
             while (captured == 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(500);
-                captured = TestSupport.db().get(DocumentBeanDaoMongo.COLLECTION).count("{filename: {$regex: #}}", "priority\\.pdf$");
+                captured = TestSupport.db().get(DocumentBeanDaoMongo.COLLECTION).count("{filename: #}", "priority.pdf");
             }
             assertEquals(1, captured);
         } finally {
