@@ -25,13 +25,6 @@ public class Account {
     public Account() {
     }
 
-    public Account(String buyerID, String number, String label, String type) {
-        this.buyerID = buyerID;
-        this.number = number;
-        this.label = label;
-        this.type = type;
-    }
-
     public String getId() {
         return id;
     }

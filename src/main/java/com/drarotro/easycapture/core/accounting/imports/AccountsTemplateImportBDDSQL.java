@@ -1,18 +1,7 @@
 package com.drarotro.easycapture.core.accounting.imports;
 
-import java.io.InputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
-
-import com.drarotro.easycapture.core.accounting.accounts.Account;
-
 /**
- * Accounts read from an SQL database over JDBC: the query's rows give the accounts, the columns
+ * Accounts from an SQL database over JDBC: the query's rows give the accounts, the columns
  * being named by numberColumn, labelColumn and typeColumn (empty: absent).
  */
 public class AccountsTemplateImportBDDSQL extends AccountsTemplateImport {
@@ -26,23 +15,6 @@ public class AccountsTemplateImportBDDSQL extends AccountsTemplateImport {
     private String typeColumn;
 
     public AccountsTemplateImportBDDSQL() {
-    }
-
-    /** The source stream is not used. */
-    @Override
-    public List<Account> readAccounts(InputStream source) throws SQLException {
-        List<Account> accounts = new ArrayList<>();
-        try (Connection connection = DriverManager.getConnection(connectionString, login, password);
-             PreparedStatement statement = connection.prepareStatement(query);
-             ResultSet rows = statement.executeQuery()) {
-            while (rows.next()) {
-                Account account = toAccount(rows.getString(numberColumn),
-                        labelColumn == null || labelColumn.isEmpty() ? null : rows.getString(labelColumn),
-                        typeColumn == null || typeColumn.isEmpty() ? null : rows.getString(typeColumn));
-                if (account != null) accounts.add(account);
-            }
-        }
-        return accounts;
     }
 
     public String getConnectionString() {

@@ -1,10 +1,5 @@
 package com.drarotro.easycapture.core.accounting.imports;
 
-import java.io.InputStream;
-import java.util.List;
-
-import com.drarotro.easycapture.core.accounting.accounts.Account;
-
 /**
  * Accounts read by the client from the accounting software through its business-object API; the
  * client then sends them with editAccounts. The server only keeps the connection settings.
@@ -17,12 +12,6 @@ public class AccountsTemplateImportSageOM extends AccountsTemplateImport {
     private String password;
 
     public AccountsTemplateImportSageOM() {
-    }
-
-    /** @throws UnsupportedOperationException always: only the client can read this source */
-    @Override
-    public List<Account> readAccounts(InputStream source) {
-        throw new UnsupportedOperationException("Accounts of this kind are read by the client");
     }
 
     public String getCompanyFile() {

@@ -1,16 +1,5 @@
 package com.drarotro.easycapture.core.accounting.imports;
 
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
-import com.drarotro.easycapture.core.accounting.accounts.Account;
-
 /**
  * Accounts from an XML file: one element named accountTag per account; each value is read from an
  * attribute or, failing that, a child element of the given name.
@@ -23,27 +12,6 @@ public class AccountsTemplateImportXML extends AccountsTemplateImport {
     private String typeTag = "type";
 
     public AccountsTemplateImportXML() {
-    }
-
-    @Override
-    public List<Account> readAccounts(InputStream source) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        NodeList nodes = factory.newDocumentBuilder().parse(source).getElementsByTagName(accountTag);
-        List<Account> accounts = new ArrayList<>();
-        for (int i = 0; i < nodes.getLength(); i++) {
-            Element element = (Element) nodes.item(i);
-            Account account = toAccount(value(element, numberTag), value(element, labelTag), value(element, typeTag));
-            if (account != null) accounts.add(account);
-        }
-        return accounts;
-    }
-
-    private static String value(Element element, String name) {
-        if (name == null || name.isEmpty()) return null;
-        if (element.hasAttribute(name)) return element.getAttribute(name);
-        NodeList children = element.getElementsByTagName(name);
-        return children.getLength() > 0 ? children.item(0).getTextContent() : null;
     }
 
     public String getAccountTag() {
