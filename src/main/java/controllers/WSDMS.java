@@ -156,6 +156,7 @@ public class WSDMS extends Controller {
             templateLoader.getExtractorsWithMultipleVAT(pNbVAT, templateLoader.loadIndexesGenericTemplate());
         List<CaptureToDMS> captureToDMSes = dmsService.pushMetadata(docIndexExtractors,documentType);
         dmsConf.setCanValidate(true);
+        dmsConf.resetCaptureToDMSes(documentType);
         dmsConf.addCaptureToDMSes(captureToDMSes);
       } catch (Exception e) {
         Logger.error("Can not push template on DMS", e);

@@ -106,6 +106,12 @@ public class WSDMSTest {
         type.put("id", "");
         type.put("docType", "SALES_INVOICE");
         type.put("nbVAT", "2");
+        DMSConfig former = dao.getDMSConfig();
+        CaptureToDMS formerBinding = new CaptureToDMS();
+        formerBinding.setNameDMSMetadata("FORMER");
+        formerBinding.setDocumentType(DocumentType.SALES_INVOICE);
+        former.addCaptureToDMSes(Collections.singletonList(formerBinding));
+        dao.save(former);
 
         assertEquals(200, form(type, ws::saveType).status());
 
@@ -114,6 +120,7 @@ public class WSDMSTest {
         assertEquals(DocumentType.SALES_INVOICE, created.getDocumentType());
         assertTrue(config.isCanValidate());
         JsonNode metadatas = dms.get("/types/" + created.getId() + "/metadata");
+        // the former bindings of the document type are dropped
         assertEquals(config.getCaptureToDMSes().size(), metadatas.size());
         assertTrue(metadatas.size() > 0);
         CaptureToDMS first = config.getCaptureToDMSes().get(0);

@@ -168,7 +168,10 @@ public class OutputTest {
         assertFalse(stored.isLocked());
     }
 
-    /** The DMS stand-in's "Invoices" type for invoices, with the supplier and three indexes bound. */
+    /**
+     * The DMS stand-in's "Invoices" type for invoices, with the supplier and three indexes bound; sales invoices
+     * have a binding of their own, to a metadata that the "Invoices" type does not have.
+     */
     private void dmsConfig(String password) {
         DMSConfig config = dms.config(password);
         config.setCanValidate(true);
@@ -176,6 +179,9 @@ public class OutputTest {
         config.addCaptureToDMSes(Arrays.asList(binding("THIRDPART_INDEX", "SUPPLIER", DocIndexType.VARCHAR),
             binding("INVOICE_NUMBER", "NUMBER", DocIndexType.VARCHAR), binding("INVOICE_DATE", "DATE", DocIndexType.DATE),
             binding("TOTAL_AMOUNT", "AMOUNT", DocIndexType.DECIMAL)));
+        CaptureToDMS sales = binding("THIRDPART_INDEX", "CUSTOMER", DocIndexType.VARCHAR);
+        sales.setDocumentType(DocumentType.SALES_INVOICE);
+        config.addCaptureToDMSes(Collections.singletonList(sales));
         TestSupport.inject(DMSConfigDAO.class).save(config);
     }
 

@@ -113,6 +113,10 @@ public class InvoiceDMSOutput implements WorkflowOutput {
 
         if (dmsConfig != null && dmsConfig.getCaptureToDMSes() != null) {
             for (CaptureToDMS binding : dmsConfig.getCaptureToDMSes()) {
+                // Only the bindings of the document's type: the metadata of the others are not on its DMS type.
+                if (binding.getDocumentType() != bean.getDocumentType()) {
+                    continue;
+                }
                 // A binding with no capture field still sends its metadata, with the placeholder
                 // value.
                 if (binding.getIdCaptureField() == null) {
