@@ -33,7 +33,7 @@ public class DmsStandInServer {
         Files.write(settings.toPath(), ("login=admin\npassword=secret\nusers=admin,jdupont,mmartin\n"
             + "type.Invoices=SUPPLIER:VARCHAR,NUMBER:VARCHAR,DATE:DATE,AMOUNT:DECIMAL\n").getBytes(StandardCharsets.UTF_8));
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "stubs/dms/DmsStandIn.java", String.valueOf(port), settings.getPath())
+        process = new ProcessBuilder(java, "-cp", "target/dms-stand-in/*", "stubs/dms/DmsStandIn.java", String.valueOf(port), settings.getPath())
             .redirectErrorStream(true).redirectOutput(new File("target/dms-stand-in.log")).start();
         for (int i = 0; i < 300; i++) {
             try (Socket socket = new Socket("127.0.0.1", port)) {

@@ -6,18 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,8 +67,8 @@ import testsupport.TestSupport;
  */
 public class OutputTest {
 
-    private static final byte[] PDF = "%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R] >> endobj\n2 0 obj << /Type /Page >> endobj\n%%EOF\n"
-        .getBytes(StandardCharsets.ISO_8859_1);
+    /** A one-page PDF, its page 200 x 100 points. */
+    private static final byte[] PDF = pdf();
 
     private static DmsStandInServer dms;
     private DocumentBean bean;
@@ -79,6 +84,17 @@ public class OutputTest {
     @AfterClass
     public static void stopDms() {
         dms.stop();
+    }
+
+    private static byte[] pdf() {
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage(new PDRectangle(200, 100)));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            document.save(out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A captured (WORKFLOW_DONE) invoice with its PDF, a buyer and a supplier. */
@@ -136,8 +152,8 @@ public class OutputTest {
         IDMSService dmsService = TestSupport.inject(IDMSService.class);
         dmsService.initDMSConfig(TestSupport.inject(DMSConfigDAO.class).getDMSConfig());
         DocumentFile page = dmsService.getPageImg(sent, "0");
-        byte[] png = IOUtils.toByteArray(page.getContent());
-        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.ISO_8859_1));
+        BufferedImage png = ImageIO.read(page.getContent());
+        assertEquals("the stored page, rendered", 200, png.getWidth());
         assertNull(dmsService.getPageImg(sent, "1"));
     }
 
