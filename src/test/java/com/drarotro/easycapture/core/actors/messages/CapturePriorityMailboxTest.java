@@ -21,6 +21,7 @@ import org.junit.Test;
 /** The capture mailbox as conf/application.conf declares it. */
 public class CapturePriorityMailboxTest {
 
+    static final CountDownLatch started = new CountDownLatch(1);
     static final CountDownLatch release = new CountDownLatch(1);
     static final CountDownLatch done = new CountDownLatch(5);
     static final List<String> received = new CopyOnWriteArrayList<>();
@@ -30,6 +31,7 @@ public class CapturePriorityMailboxTest {
         @Override
         public void onReceive(Object message) throws Exception {
             if ("wait".equals(message)) {
+                started.countDown();
                 release.await(10, TimeUnit.SECONDS);
             } else {
                 received.add(((ParamsDocumentMessage) message).scannedFile.getName());
@@ -48,6 +50,8 @@ public class CapturePriorityMailboxTest {
         try {
             ActorRef actor = system.actorOf(Props.create(Recorder.class).withMailbox("capture-priority-mailbox"));
             actor.tell("wait", ActorRef.noSender());
+            // until the actor has started, messages wait in a plain queue, not in its mailbox
+            started.await(10, TimeUnit.SECONDS);
             actor.tell(file("a", false), ActorRef.noSender());
             actor.tell(file("b", false), ActorRef.noSender());
             actor.tell(file("p1", true), ActorRef.noSender());
