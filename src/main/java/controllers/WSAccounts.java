@@ -232,6 +232,7 @@ public class WSAccounts extends Controller {
             accounts = new ObjectMapper().readValue(json.get("accounts").toString(),new TypeReference<List<Account>>(){});
         } catch (Exception e) {
             Logger.warn("Unable to unparse accounts",e);
+            return badRequest("Unable to unparse accounts");
         }
 
         boolean createNewSupliers = json.get("createNewSupliers").asBoolean();
@@ -455,7 +456,11 @@ public class WSAccounts extends Controller {
             pageI = Integer.parseInt(page);
         }
 
+        User user = (User) Http.Context.current().args.get("user");
+
         if (buyerId != null && !buyerId.isEmpty()){
+            if (!user.canAccessBuyer(buyerId))
+                return unauthorized("User can not access this buyer : " + buyerId);
             return ok(AccountSerializer.getSerializer().writeValueAsString(this.accountService.getAccountsByAutocomplete(buyerId, textToSearch, nbMaxI, pageI, searchModeM, pType)));
         }
 

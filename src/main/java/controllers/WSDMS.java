@@ -50,12 +50,15 @@ public class WSDMS extends Controller {
   public Result checkConnexion() {
 
     Map<String, String[]> parameters = request().body().asFormUrlEncoded();
+    if (parameters == null) {
+      return badRequest("Parameters invalid or null");
+    }
 
-    String protocol = Joiner.on("").join(parameters.get("protocol"));
-    String address = Joiner.on("").join(parameters.get("address"));
-    String port = Joiner.on("").join(parameters.get("port"));
-    String login = Joiner.on("").join(parameters.get("login"));
-    String password = Joiner.on("").join(parameters.get("password"));
+    String protocol = Joiner.on("").join(parameters.getOrDefault("protocol", new String[0]));
+    String address = Joiner.on("").join(parameters.getOrDefault("address", new String[0]));
+    String port = Joiner.on("").join(parameters.getOrDefault("port", new String[0]));
+    String login = Joiner.on("").join(parameters.getOrDefault("login", new String[0]));
+    String password = Joiner.on("").join(parameters.getOrDefault("password", new String[0]));
 
     if (address.equals("") || protocol.equals("") || port.equals("")) {
       return badRequest("Parameters invalid or null");
@@ -139,6 +142,9 @@ public class WSDMS extends Controller {
     int pNbVAT = Integer.parseInt(Joiner.on("").join(parameters.get("nbVAT")));
 
     DMSConfig dmsConf = dmsConfigDAO.getDMSConfig();
+    if (dmsConf == null) {
+      return internalServerError("DMS not configure yet");
+    }
     dmsConf.setCanValidate(false);
 
     if (!pId.equals("")) {

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.common.base.Enums;
 import com.google.inject.Inject;
 import com.drarotro.common.SharedVariables;
 import com.drarotro.common.utils.DataUtil;
@@ -176,13 +177,17 @@ public class WSDocuments extends Controller {
                 Logger.info("Try to recreate thumbnails of fileID : " + bean.getFileId());
                 File tempFile = File.createTempFile(bean.getFileId(), ".pdf");
                 FileOutputStream out = new FileOutputStream(tempFile);
-                IOUtils.copy(pdf.getContent(), out);
-                boolean needDeleteFile = this.thumbnailService.generatePreviews(tempFile, bean.getNbPage(), bean.getFileId());
+                boolean needDeleteFile = true;
+                try {
+                    IOUtils.copy(pdf.getContent(), out);
+                    needDeleteFile = this.thumbnailService.generatePreviews(tempFile, bean.getNbPage(), bean.getFileId());
 
-                out.flush();
-                out.close();
-                if (needDeleteFile && tempFile != null) {
-                    tempFile.delete();
+                    out.flush();
+                } finally {
+                    out.close();
+                    if (needDeleteFile && tempFile != null) {
+                        tempFile.delete();
+                    }
                 }
             }
             docFile = this.imgdao.getById(bean.getFileId(), Integer.parseInt(page));
@@ -214,7 +219,9 @@ public class WSDocuments extends Controller {
             for (play.mvc.Http.MultipartFormData.FilePart<File> filePart : body.getFiles()) {
                 if (filePart.getFile() != null) {
                     File newName = new File(filePart.getFile().getParentFile(), uploadedFileName(filePart));
-                    filePart.getFile().renameTo(newName);
+                    if (!filePart.getFile().renameTo(newName)) {
+                        newName = filePart.getFile();
+                    }
                     long number = this.dao.getNextSequence();
                     appAkkaRunner.sendPriorDocuments(newName, number, buyerID);
                 }
@@ -357,6 +364,8 @@ public class WSDocuments extends Controller {
             return ok(Json.toJson(this.thirdPartService.getThirdPartByBuyer(buyer, limitI, pageI, thirdPartType)));
         } catch (NumberFormatException e) {
             return internalServerError("Can't format given number: limit : " + limit + " , page: " + page);
+        } catch (IllegalArgumentException e) {
+            return internalServerError("Can't get third part type: " + pThirdPartType);
         }
     }
 
@@ -369,7 +378,7 @@ public class WSDocuments extends Controller {
             Logger.error("Can't get documentType", e);
             return internalServerError("Can't get documentType");
         }
-        Autocomplete.SearchMode searchModeM = Autocomplete.SearchMode.valueOf(searchMode);
+        Autocomplete.SearchMode searchModeM = Enums.getIfPresent(Autocomplete.SearchMode.class, searchMode).orNull();
         if (searchModeM == null) {
             searchModeM = Autocomplete.SearchMode.START_WITH;
         }
@@ -455,6 +464,7 @@ public class WSDocuments extends Controller {
             thirdPartValidationBean = Json.fromJson(json.get("thirdPartValidationBean"), ThirdPartValidationBean.class);
         } catch (Exception e) {
             Logger.debug("error parsing ThirdPartValidationBean json", e);
+            return badRequest("Malformed parameter [thirdPartValidationBean]");
         }
         boolean acceptNullValues = json.get("acceptNullValues").asBoolean();
         User user = (User) Http.Context.current().args.get("user");
@@ -639,11 +649,11 @@ public class WSDocuments extends Controller {
     public Result deleteThirdPart(String pThirdPartID) {
 
         User user = (User) Http.Context.current().args.get("user");
-        this.logService.sendAddLog(new Log(this.messagesI18n.getMessage("log.message.thirdPart.delete"), Log.ACTION.DELETE, Log.TOPIC.THIRDPART, pThirdPartID, user.getLogin()));
 
         try {
 
             if (this.thirdPartService.removeThirdPart(pThirdPartID)) {
+                this.logService.sendAddLog(new Log(this.messagesI18n.getMessage("log.message.thirdPart.delete"), Log.ACTION.DELETE, Log.TOPIC.THIRDPART, pThirdPartID, user.getLogin()));
                 Logger.info("third Part " + pThirdPartID + " deleted");
                 return ok("OK");
             }
@@ -731,12 +741,12 @@ public class WSDocuments extends Controller {
 
 
                 User user = (User) Http.Context.current().args.get("user");
-                this.logService.sendAddLog(new Log(this.messagesI18n.getMessage("log.message.document.merge"), Log.ACTION.SPLIT,
-                        Log.TOPIC.DOCUMENTS, String.join(";", idBeansNode), user.getLogin()));
 
                 String resultingDocument = this.documentService.mergePDF(Arrays.asList(idBeansNode), reinterpretMergedDocument
                 );
                 if (resultingDocument != null && !resultingDocument.isEmpty()) {
+                    this.logService.sendAddLog(new Log(this.messagesI18n.getMessage("log.message.document.merge"), Log.ACTION.MERGE,
+                            Log.TOPIC.DOCUMENTS, String.join(";", idBeansNode), user.getLogin()));
                     return ok(resultingDocument);
                 }
                 return internalServerError("Can't merge PDF");

@@ -28,6 +28,7 @@ public class WSLogs extends Controller {
    *
    * @return whether all logs are intact
    */
+  @With(BasicAuthenticationAction.class)
   public Result checkAllLogsIntegrity() {
     return ok(Json.toJson(logService.checkTreeLogIntegrity()));
   }

@@ -135,8 +135,8 @@ public class WSUsers extends Controller {
             return internalServerError("BAD JSON : " + json);
         }
         final Group group = Json.fromJson(json.get("group"), Group.class);
-        List<String> usersParameters = Arrays.asList(Json.fromJson(json.get("users"),
-                String[].class)); // USERS ID
+        String[] usersArray = json.get("users") == null ? null : Json.fromJson(json.get("users"), String[].class); // USERS ID
+        List<String> usersParameters = usersArray == null ? null : Arrays.asList(usersArray);
 
         final List<String> users = new ArrayList<>();
 
@@ -231,6 +231,9 @@ public class WSUsers extends Controller {
         if(user != null) {
             if(user.getId() != null && !user.hasPassword()) {
                 final User oldUser = userDAO.getUserByID(user.getId());
+                if (oldUser == null) {
+                    return internalServerError("Unknown user : " + user.getId());
+                }
                 user.setPassword(oldUser.getPassword());
             } else {
                 user.changePassword(user.getPassword());
@@ -281,7 +284,7 @@ public class WSUsers extends Controller {
     @With({BasicAuthenticationAction.class})
     public Result setAuthentification() {
         final JsonNode json = request().body().asJson();
-        final String pState = json.get("state").textValue();
+        final String pState = json == null || json.get("state") == null ? null : json.get("state").textValue();
         if(pState != null) {
             final User userAction = (User) Http.Context.current().args.get("user");
             final AppInformation appInformation = appInformationDAO.getAppInformation();
@@ -295,14 +298,14 @@ public class WSUsers extends Controller {
             }
             return ok("OK");
         } else {
-            return internalServerError("Malformed JSON: " + request().body().asJson().toString());
+            return internalServerError("Malformed JSON: " + json);
         }
     }
 
     @With({BasicAuthenticationAction.class})
     public Result setKeepConnexion() {
         final JsonNode json = request().body().asJson();
-        final String pState = json.get("state").textValue();
+        final String pState = json == null || json.get("state") == null ? null : json.get("state").textValue();
         if(pState != null) {
             final User userAction = (User) Http.Context.current().args.get("user");
             final AppInformation appInformation = appInformationDAO.getAppInformation();
@@ -316,7 +319,7 @@ public class WSUsers extends Controller {
             }
             return ok("OK");
         } else {
-            return internalServerError("Malformed JSON: " + request().body().asJson().toString());
+            return internalServerError("Malformed JSON: " + json);
         }
     }
 }

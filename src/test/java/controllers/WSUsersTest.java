@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Base64;
 
+import org.bson.types.ObjectId;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -61,6 +62,11 @@ public class WSUsersTest {
         assertEquals("INVALID_USER", TestSupport.contentAsString(route(basic("tester:bad", clientID))));
         assertEquals("INVALID_USER", TestSupport.contentAsString(route(basic("tester:pw", clientID + "x"))));
         assertEquals(400, route(basic("tester:pw", null)).status());
+        assertEquals(401, route(new Http.RequestBuilder().uri("/ws/logs/checkAllLogsIntegrity")).status());
+
+        tester.changePassword("p:w");
+        userDAO.save(tester);
+        assertEquals("a password with a colon", "NO_LICENCE", TestSupport.contentAsString(route(basic("tester:p:w", clientID))));
     }
 
     @Test
@@ -81,6 +87,7 @@ public class WSUsersTest {
             Json.newObject().put("Login", "other").put("Password", "o"), ws::editUser));
         assertEquals("other", userDAO.getUserByID(id).getLogin());
         assertNotNull(users.checkUserAuthentication("other", "o"));
+        assertEquals(500, TestSupport.call(tester, Json.newObject().put("Id", new ObjectId().toHexString()).put("Login", "ghost"), ws::editUser).status());
     }
 
     @Test

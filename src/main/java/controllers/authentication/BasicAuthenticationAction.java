@@ -37,8 +37,8 @@ public class BasicAuthenticationAction extends Action.Simple {
   @Override
   @With(CheckAction.class)
   public CompletionStage<Result> call(Http.Context ctx) {
-    // Returns null when the header is absent, cannot be decoded, or does not split into exactly
-    // two parts; all of these give a bare 401.
+    // Returns null when the header is absent, cannot be decoded, or holds no ':'; all of these
+    // give a bare 401.
     Map<String, String> userInfos = getUserInformations(ctx);
     CompletionStage<Result> result;
     if (userInfos != null) {
@@ -127,8 +127,8 @@ public class BasicAuthenticationAction extends Action.Simple {
   }
 
   /**
-   * Parses the header value as scheme plus space plus base64 of "name:password". A password that
-   * contains ':' yields more than two parts and is rejected.
+   * Parses the header value as scheme plus space plus base64 of "name:password". The name ends at
+   * the first ':', so a password may contain ':'.
    */
   public static Map<String, String> getUserInformations(Http.Context ctx) {
     String authHeader = ctx.request().getHeader(AUTHORIZATION);
@@ -143,12 +143,12 @@ public class BasicAuthenticationAction extends Action.Simple {
         String auth = authHeader.substring(6);
         decodedAuth = Base64.getDecoder().decode(auth);
         // Decoded as ISO-8859-1, so UTF-8 credentials with non-Latin-1 characters arrive altered.
-        credString = new String(decodedAuth, "ISO-8859-1").split(":");
+        credString = new String(decodedAuth, "ISO-8859-1").split(":", 2);
       } catch (Exception e) {
         Logger.error("Can not decode user authentication string", e);
         return null;
       }
-      // String.split drops trailing empty strings, so "user:" gives one part and is rejected. A
+      // A header with no ':' gives one part and is rejected; "user:" gives an empty password. A
       // leading empty name such as ":pw" passes as an empty username.
       if (credString != null && credString.length == 2) {
         String username = credString[0];

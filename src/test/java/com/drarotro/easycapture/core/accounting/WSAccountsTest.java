@@ -121,6 +121,7 @@ public class WSAccountsTest {
         // the same number again updates the account
         call(200, Json.parse(body.replace("Supplies", "Small supplies")), ws::editAccounts);
         call(500, Json.parse("{\"createNewSupliers\":false,\"accounts\":[{\"buyerID\":\"" + buyer + "\",\"label\":\"no number\"}]}"), ws::editAccounts);
+        call(400, Json.parse("{\"createNewSupliers\":false,\"accounts\":\"not a list\"}"), ws::editAccounts);
 
         String all = call(200, null, () -> ws.getAccounts(buyer, "_", "_"));
         assertTrue(all, all.indexOf("401DUPONT") < all.indexOf("606100") && all.contains("Small supplies") && !all.contains("\"Supplies\""));
@@ -131,6 +132,15 @@ public class WSAccountsTest {
         assertTrue(found, found.contains("606100") && !found.contains("401DUPONT"));
         found = call(200, null, () -> ws.getAccountAutocomplete(buyer, "_", "10", "START_WITH", "SUPPLIER", "0"));
         assertTrue(found, found.contains("401DUPONT") && !found.contains("606100"));
+        User stranger = user();
+        stranger.getGroups().get(0).setBuyerRights(Arrays.asList(new ObjectId().toHexString()));
+        assertEquals(401, TestSupport.call(stranger, null, () -> {
+            try {
+                return ws.getAccountAutocomplete(buyer, "_", "10", "START_WITH", "SUPPLIER", "0");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).status());
 
         AccountDAO dao = TestSupport.inject(AccountDAO.class);
         Account account = dao.getByNumber(buyer, "606100");
