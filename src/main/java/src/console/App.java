@@ -45,12 +45,11 @@ import src.console.AkkaRunner.AppAkkaRunner;
 public final class App implements Runnable, Observer {
 
     /**
-     * Flags are written by update() and read by the watcher loop; they are plain statics with no
-     * volatile or locking.
+     * Flags are written by update() and read by the watcher loop, on another thread.
      */
-    private static boolean buyerAdded = false;
-    private static boolean buyerRemoved = false;
-    private static boolean resetDocumentLimit = false;
+    private static volatile boolean buyerAdded = false;
+    private static volatile boolean buyerRemoved = false;
+    private static volatile boolean resetDocumentLimit = false;
     private final DocumentBeanDao documentBeanDao;
     private final Configuration config;
     private final AppAkkaRunner akkaRunner;
@@ -168,8 +167,10 @@ public final class App implements Runnable, Observer {
 
                     }
                 }
-                // reset the key to keep receiving events; stops the loop once the key is no longer valid
-                valid = watchKey.reset();
+                // reset the key to keep receiving events; a key no longer valid (its folder is gone) stops being watched
+                if (!watchKey.reset()) {
+                    keys.remove(watchKey);
+                }
 
             }
 
@@ -189,13 +190,19 @@ public final class App implements Runnable, Observer {
                 workflowConfigurations = Lists.newArrayList(workflowConfigurationDao.getAll());
 
                 for (WorkflowConfiguration workflow : workflowConfigurations) {
-                    Path watchFolder = new File(workflow.getPath()).toPath();
+                    File watchFolderDir = new File(workflow.getPath());
+                    watchFolderDir.mkdirs();
+                    Path watchFolder = watchFolderDir.toPath();
                     // register the watcher
-                    if (!keys.containsValue(watchFolder)) {
-                        // After a reset every folder is scanned again, so files already present
-                        // are resubmitted.
-                        lookingForFiles(watchFolder);
-                        keys.put(watchFolder.register(watchService, StandardWatchEventKinds.ENTRY_CREATE), watchFolder);
+                    try {
+                        if (!keys.containsValue(watchFolder)) {
+                            // After a reset every folder is scanned again, so files already present
+                            // are resubmitted.
+                            lookingForFiles(watchFolder);
+                            keys.put(watchFolder.register(watchService, StandardWatchEventKinds.ENTRY_CREATE), watchFolder);
+                        }
+                    } catch (IOException e) {
+                        Logger.error("Unable to start watcher " + workflow.getPath(), e);
                     }
 
                 }

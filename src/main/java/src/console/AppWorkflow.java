@@ -93,13 +93,16 @@ public class AppWorkflow {
         }).collect(Collectors.toList());
 
         Logger.info(docSrcFile.getName() + " - Apply the good workflow to rdocuments (beans : " + beans.size() + ")");
-        for (DocumentBean bean : beans) {
-            // Generate the preview from the pages
-            this.thumbnailService.generatePreviews(initialDocument.getPDF(), bean.getNbPage(), documentFile.getId());
-            // delete the temp file
+        try {
+            for (DocumentBean bean : beans) {
+                // Generate the preview from the pages
+                this.thumbnailService.generatePreviews(initialDocument.getPDF(), bean.getNbPage(), documentFile.getId());
+                // An exception here stops processing of the remaining beans.
+                interpretWorkflow.interpretDocument(bean);
+            }
+        } finally {
+            // delete the temp file once every bean has its previews
             if(initialDocument.getPDF() != null) initialDocument.getPDF().delete();
-            // An exception here stops processing of the remaining beans.
-            interpretWorkflow.interpretDocument(bean);
         }
 
         Logger.info(docSrcFile.getName() + " - End of file");

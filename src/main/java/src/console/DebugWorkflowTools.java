@@ -60,8 +60,10 @@ public class DebugWorkflowTools {
 
                     } catch (InterruptedException interruptedException) {
 
-                        // The interrupt is logged but not restored, and the retry loop continues.
+                        // The interrupt is logged and restored, and the retries stop.
                         Logger.warn("Unfinalized copy interrupted: " + file.getName(), interruptedException);
+                        Thread.currentThread().interrupt();
+                        break;
 
                     }
                 }

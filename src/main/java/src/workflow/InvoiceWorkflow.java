@@ -341,9 +341,8 @@ public class InvoiceWorkflow implements BeanWorkflow {
 							bean.setDuplicated(true);
 							duplicatedId.add(docbean.getId());
 					}
-			// Left unchanged when no similar documents are returned.
-			bean.setDuplicatedId(duplicatedId);
 			}
+			bean.setDuplicatedId(duplicatedId);
 		}
 		catch (Exception e) {
 			Logger.error("Can not process check duplication",e);

@@ -229,9 +229,15 @@ public class CaptureWorkflowTest {
         TestSupport.clean();
         licence();
         Buyer acme = buyer("ACME Industries", "12 rue des Lilas", "75011", "Paris");
-        get(WorkflowConfigurationDao.class).add(new WorkflowConfiguration(new File("target/test-run/capture/former").getAbsolutePath(), null, acme.getId()));
+        File former = new File("target/test-run/capture/former").getAbsoluteFile();
+        get(WorkflowConfigurationDao.class).add(new WorkflowConfiguration(former.getPath(), null, acme.getId()));
+        // the new folder does not exist yet: the watcher makes it
         File folder = new File("target/test-run/capture/changed").getAbsoluteFile();
-        folder.mkdirs();
+        folder.delete();
+        Thread watcher = new Thread(get(App.class));
+        watcher.setDaemon(true);
+        watcher.start();
+        Thread.sleep(1000);
 
         List<Object> events = new ArrayList<>();
         Observer observer = (source, event) -> events.add(event);
@@ -245,6 +251,7 @@ public class CaptureWorkflowTest {
         }
         assertTrue("the watcher is told to reload its folders", events.contains("BUYER_REMOVED"));
         Thread.sleep(2000); // it reloads them between two polls
+        assertTrue("the watcher makes the new folder and goes on", folder.isDirectory() && watcher.isAlive());
 
         File dropped = new File(folder, "changed.pdf");
         Files.copy(printed().toPath(), dropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -254,6 +261,12 @@ public class CaptureWorkflowTest {
         }
         assertFalse("the file is captured, then removed", dropped.exists());
         assertEquals(1, TestSupport.db().get(DocumentBeanDaoMongo.COLLECTION).count("{filename: #}", "changed.pdf"));
+
+        // a watched folder is removed: the others are still watched
+        former.delete();
+        folder.delete();
+        Thread.sleep(2000);
+        assertTrue("the watcher goes on", watcher.isAlive());
     }
 
     @Test

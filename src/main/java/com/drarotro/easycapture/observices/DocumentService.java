@@ -46,6 +46,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.multipdf.PDFMergerUtility;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPageTree;
@@ -221,27 +222,30 @@ public class DocumentService {
 		PDDocument document = PDDocument.load(docFile.getContent());
 		String newSavedDocumentFileID = null;
 		if (document != null) {
-			for (Map.Entry<Integer, Integer> pRotation : pRotations.entrySet()) {
-				int page = pRotation.getKey();
-				int rotation = pRotation.getValue();
-				if (document.getNumberOfPages() >= page - 1 && document.getPage(page - 1) != null) {
-					// Adds to the existing page rotation and wraps at 360, e.g. 270 + 180 gives
-					// 90. A negative input can produce a negative value, e.g. 0 + -90 gives -90.
-					rotation = (document.getPage(page - 1).getRotation() + rotation) % 360;
-					document.getPage(page - 1).setRotation(rotation);
+			try {
+				for (Map.Entry<Integer, Integer> pRotation : pRotations.entrySet()) {
+					int page = pRotation.getKey();
+					int rotation = pRotation.getValue();
+					if (page >= 1 && document.getNumberOfPages() >= page && document.getPage(page - 1) != null) {
+						// Adds to the existing page rotation and wraps at 360, e.g. 270 + 180 gives
+						// 90. A negative input can produce a negative value, e.g. 0 + -90 gives -90.
+						rotation = (document.getPage(page - 1).getRotation() + rotation) % 360;
+						document.getPage(page - 1).setRotation(rotation);
 					
+					}
 				}
+				ByteArrayOutputStream newFileRotate = new ByteArrayOutputStream();
+				document.save(newFileRotate);
+				DocumentFileInfo newDocumentFileInfo = new DocumentFileInfo(docBean.getFilename(), newFileRotate.size());
+				newDocumentFileInfo.setContentType(docFile.getContentType());
+				DocumentFile newSavedDocumentFile = documentFileDao.save(newDocumentFileInfo,
+						new ByteArrayInputStream(newFileRotate.toByteArray()));
+				newSavedDocumentFileID = newSavedDocumentFile.getId();
+				newFileRotate.flush();
+				newFileRotate.close();
+			} finally {
+				document.close();
 			}
-			ByteArrayOutputStream newFileRotate = new ByteArrayOutputStream();
-			document.save(newFileRotate);
-			DocumentFileInfo newDocumentFileInfo = new DocumentFileInfo(docBean.getFilename(), newFileRotate.size());
-			newDocumentFileInfo.setContentType(docFile.getContentType());
-			DocumentFile newSavedDocumentFile = documentFileDao.save(newDocumentFileInfo,
-					new ByteArrayInputStream(newFileRotate.toByteArray()));
-			newSavedDocumentFileID = newSavedDocumentFile.getId();
-			newFileRotate.flush();
-			newFileRotate.close();
-			document.close();
 		}
 		return newSavedDocumentFileID;
 	}
@@ -285,6 +289,11 @@ public class DocumentService {
 			tempFile.delete();
 			// The OCR input holds a single page, so only element 0 is read.
 			if (ocrDocument == null || ocrDocument.getElement() == null || ocrDocument.getElement().get(0) == null) {
+				rotatedPageOnly.close();
+				document.close();
+				if (ocrDocument != null && ocrDocument.getPDF() != null) {
+					ocrDocument.getPDF().delete();
+				}
 				return false;
 			}
 			((RPage) docBean.getRdocument().getElement().get(indexPage))
@@ -328,6 +337,8 @@ public class DocumentService {
 	 * when no split is needed, or an empty list on failure.
 	 */
 	public List<String> splitPDF(String pIdBean, String[][] listPages, boolean reinterpretMergedDocument) {
+		PDDocument document = null;
+		List<PDDocument> pdDocumentsCreated = new ArrayList<>();
 		try {
 			DocumentBean docBean = documentBeanDao.getById(pIdBean);
 
@@ -346,7 +357,6 @@ public class DocumentService {
 				documentImages.add(documentImageDao.getById(docBean.getFileId(), i));
 			}
 
-			PDDocument document = null;
 			DocumentFile docFile = null;
 			if (docBean.getFileId() != null && !docBean.getFileId().isEmpty()) {
 				docFile = documentFileDao.getById(docBean.getFileId());
@@ -358,12 +368,12 @@ public class DocumentService {
 				return new ArrayList<>();
 			}
 
-			List<PDDocument> pdDocumentsCreated = new ArrayList<>();
 			PDPageTree Allpages = document.getPages();
 
 			for (String[] pages : listPages) {
 				DocumentBean newDocumentBean = new DocumentBean();
 				PDDocument newDocumentFile = new PDDocument();
+				pdDocumentsCreated.add(newDocumentFile);
 				RDocument newRdocument = new RDocument(Rdocument.getRectangle(), new ArrayList<>());
 				for (String page : pages) {
 					int pageInt = Integer.parseInt(page);
@@ -381,11 +391,10 @@ public class DocumentService {
 					}
 				}
 
-				pdDocumentsCreated.add(newDocumentFile);
 				ByteArrayOutputStream colDocOutputstream = new ByteArrayOutputStream();
 				newDocumentFile.save(colDocOutputstream);
-				DocumentFileInfo newDocumentFileInfo = new DocumentFileInfo(newDocumentBean.getFilename(),
-						docFile.getFileSize());
+				DocumentFileInfo newDocumentFileInfo = new DocumentFileInfo(docBean.getFilename(),
+						colDocOutputstream.size());
 				newDocumentFileInfo.setContentType(docFile.getContentType());
 				DocumentFile newSavedDocumentFile = documentFileDao.save(newDocumentFileInfo,
 						new ByteArrayInputStream(colDocOutputstream.toByteArray()));
@@ -446,6 +455,10 @@ public class DocumentService {
 			return createdDocumentsBeans.stream().map(DocumentBean::getId).collect(Collectors.toList());
 		} catch (Exception e) {
 			Logger.error("Error on document split : " + e.getMessage() + "; with document : " + pIdBean, e);
+			for (PDDocument pdDocumentToCreate : pdDocumentsCreated) {
+				IOUtils.closeQuietly(pdDocumentToCreate);
+			}
+			IOUtils.closeQuietly(document);
 			return new ArrayList<>();
 		}
 	}

@@ -157,6 +157,7 @@ public class DocumentWorkflowTest {
         assertEquals(Arrays.asList(CONDITIONS), lines(second, 0));
         for (DocumentBean bean : Arrays.asList(first, second)) {
             assertEquals(1, bean.getNbPage());
+            assertEquals("scan.pdf", get(DocumentFileDao.class).getById(bean.getFileId()).getFilename());
             try (PDDocument pdf = pdf(bean)) {
                 assertEquals(1, pdf.getNumberOfPages());
             }

@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
+import com.drarotro.common.utils.ConfigurationFactory;
 import com.drarotro.easycapture.core.dao.bean.DMSConfigDAO;
 import com.drarotro.easycapture.core.dao.bean.DocumentBeanDao;
 import com.drarotro.easycapture.core.dao.bean.DocumentFileDao;
@@ -59,6 +60,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import controllers.WSInvoices;
+import play.Environment;
 import play.libs.Json;
 import testsupport.TestSupport;
 
@@ -132,6 +134,19 @@ public class OutputTest {
         assertEquals("05/03/2024", field(xml, "INVOICE_DATE"));
         assertEquals("1234.50", field(xml, "TOTAL_AMOUNT"));
         assertEquals("Fournitures Martin", XPathFactory.newInstance().newXPath().evaluate("/Invoices/Invoice/ThirdPart/@Name", xml));
+    }
+
+    @Test
+    public void withoutRawXslTheFolderOutputWritesThePdfAlone() throws Exception {
+        ConfigurationFactory factory = ConfigurationFactory.getInstance();
+        Environment environment = TestSupport.inject(Environment.class);
+        factory.setEnvironnement(new play.Configuration(Collections.<String, Object>singletonMap("app.output.config.file", "output/pdf-only.properties")), environment);
+        try {
+            assertEquals(DocumentState.DOCUMENT_FINAL, validate(StandardOutput.OUTPUT_TYPE.FOLDER).getState());
+        } finally {
+            factory.setEnvironnement(TestSupport.inject(play.Configuration.class), environment);
+        }
+        assertArrayEquals(PDF, Files.readAllBytes(new File("target/test-run/output", bean.getId() + ".pdf").toPath()));
     }
 
     @Test

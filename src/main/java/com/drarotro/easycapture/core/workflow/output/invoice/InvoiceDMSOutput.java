@@ -246,18 +246,21 @@ public class InvoiceDMSOutput implements WorkflowOutput {
         DocumentFile documentFile = fsdao.getById(bean.getFileId());
         if (documentFile != null) {
             InputStream inputDocumentFile = documentFile.getContent();
-            // The temporary file is named after the bean ID and is deleted once the send returns;
-            // if the send throws, the file is left behind.
+            // The temporary file is named after the bean ID and is deleted once the send returns
+            // or throws.
             fileTemp = File.createTempFile(bean.getId(), ".pdf");
             FileUtils.copyInputStreamToFile(inputDocumentFile, fileTemp);
         }
 
         // The DMS config is passed on even when it is null.
         dmsService.initDMSConfig(dmsConfig);
-        boolean result = dmsService.sendFileToDMS(fileTemp, bean, listMetadatasValue);
-
-        if (fileTemp != null) {
-            fileTemp.delete();
+        boolean result;
+        try {
+            result = dmsService.sendFileToDMS(fileTemp, bean, listMetadatasValue);
+        } finally {
+            if (fileTemp != null) {
+                fileTemp.delete();
+            }
         }
         return result;
     }

@@ -96,7 +96,7 @@ public class OutputFolder implements WorkflowOutput {
             OutputRawXSLPath = config.getString("OutputRawXSLPath");
             // A leading "~" stands for the base configuration directory, e.g. "~/xsl/raw.xsl"
             // becomes "<base>/xsl/raw.xsl"; only the first "~" is replaced.
-            if (OutputRawXSLPath.startsWith("~")) {
+            if (OutputRawXSLPath != null && OutputRawXSLPath.startsWith("~")) {
                 OutputRawXSLPath = OutputRawXSLPath.replaceFirst("~", ConfigurationFactory.getInstance().getBaseConfigPath().getPath());
             }
             
@@ -156,7 +156,7 @@ public class OutputFolder implements WorkflowOutput {
                 // Transform RAW into the XML file content
                 String stXML;
                 // Apply the raw XSL only when a path is configured
-                if(!OutputRawXSLPath.trim().equals(""))
+                if(OutputRawXSLPath != null && !OutputRawXSLPath.trim().equals(""))
                 {
                     Transformer transformerToXMLFile = tFactory.newTransformer(new StreamSource(OutputRawXSLPath));  
                     StringWriter writerXML = new StringWriter();
@@ -216,17 +216,16 @@ public class OutputFolder implements WorkflowOutput {
     }
     
     /**
-     * Copies the stream to the file in 1 KB chunks; the input stream is not closed here, and the
-     * output stream stays open if a read or write throws.
+     * Copies the stream to the file in 1 KB chunks; the input stream is not closed here.
      */
     public void writePDF(final InputStream inputStream, final String path) throws IOException {
-        final OutputStream outputStream = new FileOutputStream(new File(path));
-        final byte[] bytes = new byte[1024];
-        int read;
-        while ((read = inputStream.read(bytes)) != -1) {
-            outputStream.write(bytes, 0, read);
+        try (final OutputStream outputStream = new FileOutputStream(new File(path))) {
+            final byte[] bytes = new byte[1024];
+            int read;
+            while ((read = inputStream.read(bytes)) != -1) {
+                outputStream.write(bytes, 0, read);
+            }
         }
-        outputStream.close();
     }
     
     /**
@@ -460,9 +459,7 @@ public class OutputFolder implements WorkflowOutput {
         Invoices.appendChild(LineItemRows);
         //UserDefinedVariables
         Element UserDefinedVariables = doc.createElement("UserDefinedVariables");
-        // This sets Count on LineItemRows again, so UserDefinedVariables carries no Count
-        // attribute.
-        LineItemRows.setAttribute("Count", "0");
+        UserDefinedVariables.setAttribute("Count", "0");
         Invoices.appendChild(UserDefinedVariables);
         //Pages
         Element Pages = doc.createElement("Pages");
