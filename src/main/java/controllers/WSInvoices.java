@@ -288,7 +288,7 @@ public class WSInvoices extends Controller {
     }
 
     private void addOCRSourceToIndex(DocumentBean bean) {
-        List<RPage> pages = (List<RPage>) bean.getRdocument().getElement();
+        List<RPage> pages = bean.getRdocument().getElement();
         FlatDocumentIndexes flatDocumentDetections = (FlatDocumentIndexes) bean.getBeanObjects().get(DataBeanId.FlatDocumentIndexes);
         if(flatDocumentDetections != null && flatDocumentDetections.getIndexInfos() != null) {
             flatDocumentDetections.getIndexInfos().forEach(d -> {

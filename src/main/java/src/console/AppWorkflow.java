@@ -74,7 +74,7 @@ public class AppWorkflow {
 
         Logger.info(docSrcFile.getName() + " - Split the initial document in multiple instance of documents");
         // One source file may yield several RDocuments, and each becomes its own bean.
-        List<RDocument> rdocuments = docBuilder.apply((List) initialDocument.getElement());
+        List<RDocument> rdocuments = docBuilder.apply(initialDocument.getElement());
 
         Logger.info(docSrcFile.getName() + " - Register the file in mongodb");
         DocumentFile documentFile = facadeDocBean.saveFile(initialDocument.getPDF());

@@ -110,8 +110,7 @@ public class InvoiceWorkflow implements BeanWorkflow {
 
 		
 		RDocument  rdocument= bean.getRdocument();
-		// Unchecked cast: the document's elements are assumed to be pages.
-		List<RPage> rpages = (List<RPage>)rdocument.getElement();
+		List<RPage> rpages = rdocument.getElement();
 
 		Logger.info("Find indexes related to invoice");
 

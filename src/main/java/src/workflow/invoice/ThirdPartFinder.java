@@ -72,10 +72,7 @@ public class ThirdPartFinder
     {
         long start = System.currentTimeMillis();
         ThirdPartTemplate thirdPartGenericTemplate = templateLoader.loadThirdPartGenericTemplateByType(bean.getDocumentType());
-        // The element list of an RDocument is cast to pages. The template index extraction reads
-        // it page by page.
-        @SuppressWarnings(value = "unchecked")
-        List<RPage> rpages = (List<RPage>) rdocument.getElement();
+        List<RPage> rpages = rdocument.getElement();
         // The indexes are keyed by page number, and each page holds the values its extractors
         // found there.
         Map<Integer, List<IndexInfo>> corporatePageIndexes = TemplateEngine.getIndexInfos(thirdPartGenericTemplate.getExtractors(), rpages);

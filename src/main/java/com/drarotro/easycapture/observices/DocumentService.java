@@ -199,8 +199,8 @@ public class DocumentService {
 						// rotated preview.
 						if (docBean.getRdocument() != null && docBean.getRdocument().getElement() != null
 								&& docBean.getRdocument().getElement().get(i) != null) {
-							((RPage) docBean.getRdocument().getElement().get(i)).setRectangle(new Rectangle(0.0, 0.0, neww, newh));
-							documentDetectionDao.save((RPage) docBean.getRdocument().getElement().get(i));
+							docBean.getRdocument().getElement().get(i).setRectangle(new Rectangle(0.0, 0.0, neww, newh));
+							documentDetectionDao.save(docBean.getRdocument().getElement().get(i));
 						}
 					}
 				}
@@ -296,11 +296,11 @@ public class DocumentService {
 				}
 				return false;
 			}
-			((RPage) docBean.getRdocument().getElement().get(indexPage))
-					.setElement(((RPage) ocrDocument.getElement().get(0)).getElement());
-			((RPage) docBean.getRdocument().getElement().get(indexPage))
-					.setRectangle(((RPage) ocrDocument.getElement().get(0)).getRectangle());
-			documentDetectionDao.save((RPage) docBean.getRdocument().getElement().get(indexPage));
+			docBean.getRdocument().getElement().get(indexPage)
+					.setElement(ocrDocument.getElement().get(0).getElement());
+			docBean.getRdocument().getElement().get(indexPage)
+					.setRectangle(ocrDocument.getElement().get(0).getRectangle());
+			documentDetectionDao.save(docBean.getRdocument().getElement().get(indexPage));
 			if (ocrDocument.getPDF() != null) {
 				ocrDocument.getPDF().delete();
 			}
@@ -383,7 +383,7 @@ public class DocumentService {
 					if (Allpages.getCount() >= pageInt) {
 						newDocumentFile.addPage(Allpages.get(pageInt - 1));
 
-						RPage oldRPage = (RPage) Rdocument.getElement().get(pageInt - 1);
+						RPage oldRPage = Rdocument.getElement().get(pageInt - 1);
 						// New pages are numbered from 1 within each new document, and the last
 						// argument is their 0-based index.
 						newRdocument.addRPage(new RPage(newDocumentFile.getNumberOfPages(), oldRPage.getRectangle(),
@@ -676,8 +676,8 @@ public class DocumentService {
 		DocumentBean docBean = documentBeanDao.getById(docId);
 		if (docBean != null) {
 			RDocument Rdoc = docBean.getRdocument();
-			if (Rdoc != null && Rdoc.getElement() != null && ((List) Rdoc.getElement()).size() > pageNum) {
-				return ((RPage) ((List) Rdoc.getElement()).get(pageNum)).getTextOfZone(area);
+			if (Rdoc != null && Rdoc.getElement() != null && Rdoc.getElement().size() > pageNum) {
+				return Rdoc.getElement().get(pageNum).getTextOfZone(area);
 			}
 		}
 		return "";
