@@ -86,7 +86,7 @@ public class ThirdPartFinder
         {
             template = thirdPartFound.getThirdPartTemplate();
         }
-        buildDetectedPhirdPart(template, bean, thirdPartFound, indexes);
+        buildDetectedThirdPart(template, bean, thirdPartFound, indexes);
         long end = System.currentTimeMillis();
         Logger.debug("TIME THIRD PART FINDER: " + ((end-start))+" ms");
         return thirdPartFound;
@@ -259,7 +259,7 @@ public class ThirdPartFinder
         return false;
     }
 
-    private DetectedThirdPart buildDetectedPhirdPart(final ThirdPartTemplate template, final DocumentBean bean, final ThirdPart thirdPart, List<DetectedValueInfo> indexInfos)
+    private DetectedThirdPart buildDetectedThirdPart(final ThirdPartTemplate template, final DocumentBean bean, final ThirdPart thirdPart, List<DetectedValueInfo> indexInfos)
     {
         DocumentType documentType = bean.getDocumentType();
         List<DetectedValueInfo> detectedValueInfos = buildDetectedValueInfos(template, thirdPart, indexInfos);

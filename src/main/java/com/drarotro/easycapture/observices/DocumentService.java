@@ -114,8 +114,8 @@ public class DocumentService {
 			// Zero entries are dropped only to decide whether there is work; the unfiltered map is
 			// passed on, where a zero adds nothing to the PDF rotation and draws the preview
 			// unchanged.
-			HashMap<Integer, Integer> Rotations = removeEmptyRotation(pRotations);
-			if (Rotations.isEmpty()) {
+			HashMap<Integer, Integer> nonZeroRotations = removeEmptyRotation(pRotations);
+			if (nonZeroRotations.isEmpty()) {
 				return false;
 			}
 			// The rotated PDF is saved as a new file before the old one is removed, so a failure
@@ -520,7 +520,7 @@ public class DocumentService {
 
 			ArrayList<DocumentFile> documentImages = new ArrayList<>();
 
-			PDFMergerUtility ut = new PDFMergerUtility();
+			PDFMergerUtility merger = new PDFMergerUtility();
 			RDocument newRdocument = null;
 			String oldContentType = null;
 			for (String idbean : idBeans) {
@@ -561,7 +561,7 @@ public class DocumentService {
 					if (docBean.getFileId() != null && !docBean.getFileId().isEmpty()) {
 						DocumentFile docFile = documentFileDao.getById(docBean.getFileId());
 						if (docFile != null) {
-							ut.addSource(docFile.getContent());
+							merger.addSource(docFile.getContent());
 							oldContentType = docFile.getContentType();
 						}
 					}
@@ -575,9 +575,9 @@ public class DocumentService {
 
 
 			ByteArrayOutputStream colDocOutputstream = new ByteArrayOutputStream();
-			ut.setDestinationStream(colDocOutputstream);
+			merger.setDestinationStream(colDocOutputstream);
 			// The merged PDF's content type is that of the last source with a file.
-			ut.mergeDocuments(null);
+			merger.mergeDocuments(null);
 
 			DocumentFileInfo newDocumentFileInfo = new DocumentFileInfo(newDocumentBean.getFilename(),
 					colDocOutputstream.size());

@@ -61,7 +61,7 @@ import play.Logger;
 public class OutputFolder implements WorkflowOutput {
 
     private final DocumentFileDao fsdao;
-    private final Configuration confOutput;
+    private final Configuration conf;
     private final AccountEntryDAO entryDAO;
     private final AppInformationDAO appInformationDAO;
     private String OutputRawXSLPath;
@@ -72,7 +72,7 @@ public class OutputFolder implements WorkflowOutput {
     @Inject
     public OutputFolder(DocumentFileDao fsdao, Configuration conf, AccountEntryDAO entryDAO, AppInformationDAO appInformationDAO) {
         this.fsdao = fsdao;
-        this.confOutput = conf;
+        this.conf = conf;
         this.entryDAO = entryDAO;
         this.appInformationDAO = appInformationDAO;
     }
@@ -132,19 +132,19 @@ public class OutputFolder implements WorkflowOutput {
                 if(writer != null) 
                     strPdfPath = writer.toString();
 
-                File strPdfFile = new File(strPdfPath);
+                File pdfDestinationFile = new File(strPdfPath);
                 // A new File is never null, so this always runs; a path with no parent directory
                 // makes getParentFile() return null and the resulting exception marks the output
                 // as FAILED.
-                if ( strPdfFile != null )
-                    strPdfFile.getParentFile().mkdirs();
+                if ( pdfDestinationFile != null )
+                    pdfDestinationFile.getParentFile().mkdirs();
                
                 if (bean != null && bean.getFileId() != null) {
                     DocumentFile filePDF = fsdao.getById(bean.getFileId());
                     if (filePDF != null) {
                         // An existing file at the target path is removed first so the PDF is
                         // written fresh; writePDF opens the file in overwrite mode in any case.
-                        strPdfFile.delete();
+                        pdfDestinationFile.delete();
                         writePDF(filePDF.getContent(), strPdfPath);
                     }
                 }
@@ -176,9 +176,9 @@ public class OutputFolder implements WorkflowOutput {
                         // even when a raw XSL reshapes the content.
                         transformerToXMLpath.transform(new StreamSource(new StringReader(RAW)), result);
                 strXmlPath = writer.toString();
-                File strXmlFile = new File(strXmlPath);
-                strXmlFile.getParentFile().mkdirs();
-                strXmlFile.delete();
+                File xmlDestinationFile = new File(strXmlPath);
+                xmlDestinationFile.getParentFile().mkdirs();
+                xmlDestinationFile.delete();
                 PrintWriter outXML = new PrintWriter(strXmlPath, "UTF-8");
                 outXML.print(stXML);
                 outXML.close();
@@ -236,16 +236,16 @@ public class OutputFolder implements WorkflowOutput {
 
         Logger.debug("start CreateOutputRaw ----");
 
-        DocumentBuilderFactory icFactory = DocumentBuilderFactory.newInstance();
+        DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         try {
-            DocumentBuilder icBuilder;
-            icBuilder = icFactory.newDocumentBuilder();
-            Document doc = icBuilder.newDocument();
+            DocumentBuilder docBuilder;
+            docBuilder = docFactory.newDocumentBuilder();
+            Document doc = docBuilder.newDocument();
 
             Element mainRootElement = doc.createElementNS("", "Invoices");
             doc.appendChild(mainRootElement);
 
-            mainRootElement.appendChild(getInvoices(doc, bean));
+            mainRootElement.appendChild(getInvoice(doc, bean));
 
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             StringWriter writer = new StringWriter();
@@ -270,7 +270,7 @@ public class OutputFolder implements WorkflowOutput {
      * Builds the single Invoice element; the buyer data bean and FlatDocumentIndexes are used
      * without null checks, so both must be present on the bean.
      */
-    private Node getInvoices(Document doc, DocumentBean bean) {
+    private Node getInvoice(Document doc, DocumentBean bean) {
         AccountEntry accountEntry = entryDAO.getLastFromDocumentBean(bean.getId());
         ForbiddenCharProcess forbiddenCharProcess = new ForbiddenCharProcess();
         AppInformation appInfo = appInformationDAO.getAppInformation();
@@ -279,40 +279,40 @@ public class OutputFolder implements WorkflowOutput {
             forbiddenCharProcess = appInfo.getForbiddenCharProcess();
         }
         
-        Logger.debug("start getInvoices ----");
+        Logger.debug("start getInvoice ----");
         //Invoices
 
-        Element Invoices = doc.createElement("Invoice");
-        Buyer buyer1 = (Buyer) bean.getDataBean(DataBeanId.Buyer);
+        Element invoice = doc.createElement("Invoice");
+        Buyer buyer = (Buyer) bean.getDataBean(DataBeanId.Buyer);
         //Invoice
-        Invoices.setAttribute("SysDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
-        Invoices.setAttribute("UserRemark", "");
-        Invoices.setAttribute("Type", "0");
-        Invoices.setAttribute("EndoserString", bean.getFilename());
-        Invoices.setAttribute("Currency", "EUR");
-        Invoices.setAttribute("Status", "64");
-        Invoices.setAttribute("ProfileName", "Factures");
-        Invoices.setAttribute("Id", bean.getId());
-        Invoices.setAttribute("ShortId", String.valueOf(bean.getDocumentNumber()));
+        invoice.setAttribute("SysDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
+        invoice.setAttribute("UserRemark", "");
+        invoice.setAttribute("Type", "0");
+        invoice.setAttribute("EndoserString", bean.getFilename());
+        invoice.setAttribute("Currency", "EUR");
+        invoice.setAttribute("Status", "64");
+        invoice.setAttribute("ProfileName", "Factures");
+        invoice.setAttribute("Id", bean.getId());
+        invoice.setAttribute("ShortId", String.valueOf(bean.getDocumentNumber()));
         //Buyer
-        Element buyer = doc.createElement("Buyer");
-        buyer.setAttribute("Id", buyer1.getId());
-        buyer.setAttribute("Number", buyer1.getId());
-        buyer.setAttribute("Name", forbiddenCharProcess.replaceForbiddenCharWindows(buyer1.getName()));
+        Element buyerElement = doc.createElement("Buyer");
+        buyerElement.setAttribute("Id", buyer.getId());
+        buyerElement.setAttribute("Number", buyer.getId());
+        buyerElement.setAttribute("Name", forbiddenCharProcess.replaceForbiddenCharWindows(buyer.getName()));
 
         Node buyerChild = doc.createElement("MasterData");
 
-        buyerChild.appendChild(getElement(doc, "Data", "Name", "BUYERID", "Value", buyer1.getId()));
+        buyerChild.appendChild(getElement(doc, "Data", "Name", "BUYERID", "Value", buyer.getId()));
         
-        if (buyer1.getAdditionalInformations() != null) {
-            for (AdditionalInformation entry : buyer1.getAdditionalInformations()) {
+        if (buyer.getAdditionalInformations() != null) {
+            for (AdditionalInformation entry : buyer.getAdditionalInformations()) {
                 buyerChild.appendChild(getElement(doc, "Data", "Name", entry.getId(), "Value", forbiddenCharProcess.replaceForbiddenCharWindows(entry.getValue())));
             }
         }
-        buyerChild.appendChild(getElement(doc, "Data", "Name", "BUYERNUMBER", "Value", buyer1.getId()));
+        buyerChild.appendChild(getElement(doc, "Data", "Name", "BUYERNUMBER", "Value", buyer.getId()));
         buyerChild.appendChild(getElement(doc, "Data", "Name", "CORPORATEGROUPID", "Value", "1"));
-        buyerChild.appendChild(getElement(doc, "Data", "Name", "NAME1", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer1.getName())));
-        buyerChild.appendChild(getElement(doc, "Data", "Name", "NAME2", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer1.getName())));
+        buyerChild.appendChild(getElement(doc, "Data", "Name", "NAME1", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer.getName())));
+        buyerChild.appendChild(getElement(doc, "Data", "Name", "NAME2", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer.getName())));
         buyerChild.appendChild(getElement(doc, "Data", "Name", "NAMESUPPLEMENT1", "Value", ""));
         buyerChild.appendChild(getElement(doc, "Data", "Name", "NAMESUPPLEMENT2", "Value", ""));
         buyerChild.appendChild(getElement(doc, "Data", "Name", "POBOX", "Value", ""));
@@ -322,44 +322,44 @@ public class OutputFolder implements WorkflowOutput {
         buyerChild.appendChild(getElement(doc, "Data", "Name", "CITY", "Value", ""));
         buyerChild.appendChild(getElement(doc, "Data", "Name", "COUNTRYCODED", "Value", "FRA"));
         buyerChild.appendChild(getElement(doc, "Data", "Name", "COUNTRYNAME", "Value", ""));
-        buyerChild.appendChild(getElement(doc, "Data", "Name", "TELEPHONENUMBER", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer1.getPhoneNumber())));
-        buyerChild.appendChild(getElement(doc, "Data", "Name", "FAXNUMBER", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer1.getFaxNumber())));
+        buyerChild.appendChild(getElement(doc, "Data", "Name", "TELEPHONENUMBER", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer.getPhoneNumber())));
+        buyerChild.appendChild(getElement(doc, "Data", "Name", "FAXNUMBER", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer.getFaxNumber())));
         buyerChild.appendChild(getElement(doc, "Data", "Name", "BLOCKED", "Value", ""));
-        buyerChild.appendChild(getElement(doc, "Data", "Name", "VATREGISTRATIONNUMBER", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer1.getTvaIntra())));
+        buyerChild.appendChild(getElement(doc, "Data", "Name", "VATREGISTRATIONNUMBER", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(buyer.getTvaIntra())));
 
-        buyer.appendChild(buyerChild);
-        Invoices.appendChild(buyer);
+        buyerElement.appendChild(buyerChild);
+        invoice.appendChild(buyerElement);
         //ThirdPart
-        Element thirdPart = doc.createElement("ThirdPart");
-        ThirdPart thirdPart1;
+        Element thirdPartElement = doc.createElement("ThirdPart");
+        ThirdPart thirdPart;
 
         // A ThirdPart slot holding another type falls back to an empty ThirdPart rather than
         // failing the export.
         try {
-            thirdPart1 = (ThirdPart) bean.getDataBean(DataBeanId.ThirdPart);
+            thirdPart = (ThirdPart) bean.getDataBean(DataBeanId.ThirdPart);
         } catch (ClassCastException e) {
             Logger.warn("Get thirdPart from docbean produce exception. Continue with default thirdPart", e);
-            thirdPart1 = new ThirdPart();
+            thirdPart = new ThirdPart();
         }
 
         // A missing third party leaves the ThirdPart element without attributes, but its
         // MasterData is still written from an empty ThirdPart.
-        if (thirdPart1 != null) {
-            thirdPart.setAttribute("Id", thirdPart1.getId());
-            thirdPart.setAttribute("Number", thirdPart1.getId());
-            thirdPart.setAttribute("Name", forbiddenCharProcess.replaceForbiddenCharWindows(thirdPart1.getName()));
+        if (thirdPart != null) {
+            thirdPartElement.setAttribute("Id", thirdPart.getId());
+            thirdPartElement.setAttribute("Number", thirdPart.getId());
+            thirdPartElement.setAttribute("Name", forbiddenCharProcess.replaceForbiddenCharWindows(thirdPart.getName()));
         } else {
-            thirdPart1 = new ThirdPart();
+            thirdPart = new ThirdPart();
         }
 
         Node thirdPartChild = doc.createElement("MasterData");
 
-        thirdPartChild.appendChild(getElement(doc, "Data", "Name", "THIRDPARTID", "Value", thirdPart1.getId()));
-        thirdPartChild.appendChild(getElement(doc, "Data", "Name", "THIRDPARTNUMBER", "Value", thirdPart1.getId()));
-        thirdPartChild.appendChild(getElement(doc, "Data", "Name", "CORPORATEGROUPID", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(thirdPart1.getName())));
-        thirdPartChild.appendChild(getElement(doc, "Data", "Name", "NAME1", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(thirdPart1.getName())));
-        if(thirdPart1.getValues() != null){
-            for(ValueInfo value : thirdPart1.getValues()){
+        thirdPartChild.appendChild(getElement(doc, "Data", "Name", "THIRDPARTID", "Value", thirdPart.getId()));
+        thirdPartChild.appendChild(getElement(doc, "Data", "Name", "THIRDPARTNUMBER", "Value", thirdPart.getId()));
+        thirdPartChild.appendChild(getElement(doc, "Data", "Name", "CORPORATEGROUPID", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(thirdPart.getName())));
+        thirdPartChild.appendChild(getElement(doc, "Data", "Name", "NAME1", "Value", forbiddenCharProcess.replaceForbiddenCharWindows(thirdPart.getName())));
+        if(thirdPart.getValues() != null){
+            for(ValueInfo value : thirdPart.getValues()){
                 if(value.getId() != null && !value.getId().isEmpty()){
                     // Value ids become data names in upper case, e.g. "siret " becomes "SIRET";
                     // entries with an empty or null id are skipped.
@@ -368,8 +368,8 @@ public class OutputFolder implements WorkflowOutput {
             }
         }
 
-        thirdPart.appendChild(thirdPartChild);
-        Invoices.appendChild(thirdPart);
+        thirdPartElement.appendChild(thirdPartChild);
+        invoice.appendChild(thirdPartElement);
 
         //Fields
         Element Fields = doc.createElement("Fields");
@@ -381,7 +381,7 @@ public class OutputFolder implements WorkflowOutput {
         types.put("DECIMAL", "1");
         types.put("DATE", "2");
 
-        String outFormat = confOutput.getString("DateFormat", "dd/MM/yyyy");
+        String outFormat = conf.getString("DateFormat", "dd/MM/yyyy");
         for (IndexInfo indexInfo : detection.getIndexInfos()) {
             String value = indexInfo.getValue().getText();
             String indexID = indexInfo.getId();
@@ -452,15 +452,15 @@ public class OutputFolder implements WorkflowOutput {
         Fields.appendChild(getElementDetails(doc, "Field", "Type", types.get("VARCHAR"), "Status", "2", "Name", "LEDGER_TYPE", "Value", valueTYPE_LEDGER, "SubTypeName", "LEDGER_TYPE"));
         Fields.appendChild(getElementDetails(doc, "Field", "Type", types.get("VARCHAR"), "Status", "2", "Name", "DOCUMENT_TYPE", "Value", bean.getDocumentType().name(), "SubTypeName", "DOCUMENT_TYPE"));
 
-        Invoices.appendChild(Fields);
+        invoice.appendChild(Fields);
         //LineItemRows
         Element LineItemRows = doc.createElement("LineItemRows");
         LineItemRows.setAttribute("Count", "0");
-        Invoices.appendChild(LineItemRows);
+        invoice.appendChild(LineItemRows);
         //UserDefinedVariables
         Element UserDefinedVariables = doc.createElement("UserDefinedVariables");
         UserDefinedVariables.setAttribute("Count", "0");
-        Invoices.appendChild(UserDefinedVariables);
+        invoice.appendChild(UserDefinedVariables);
         //Pages
         Element Pages = doc.createElement("Pages");
         // Count reflects the real page count, but only one Page element, numbered 1, is ever
@@ -470,20 +470,20 @@ public class OutputFolder implements WorkflowOutput {
         Page.setAttribute("Number", "1");
         Page.setAttribute("FileName", bean.getFilename());
         Pages.appendChild(Page);
-        Invoices.appendChild(Pages);
+        invoice.appendChild(Pages);
         //Appendices
         Element Appendices = doc.createElement("Appendices");
         Appendices.setAttribute("Count", "0");
-        Invoices.appendChild(Appendices);
+        invoice.appendChild(Appendices);
 
-        return Invoices;
+        return invoice;
     }
 
     /**
      * Creates an element with two attributes, e.g. <Data Name="BUYERID" Value="..."/>.
      */
-    private Element getElement(Document doc, String key, String key1, String value1, String key2, String value2) {
-        Element data = doc.createElement(key);
+    private Element getElement(Document doc, String elementName, String key1, String value1, String key2, String value2) {
+        Element data = doc.createElement(elementName);
         data.setAttribute(key1, value1);
         data.setAttribute(key2, value2);
         return data;
@@ -492,8 +492,8 @@ public class OutputFolder implements WorkflowOutput {
     /**
      * Creates an element with five attributes, in the order given, for Field entries.
      */
-    private Element getElementDetails(Document doc, String key, String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4, String key5, String value5) {
-        Element data = doc.createElement(key);
+    private Element getElementDetails(Document doc, String elementName, String key1, String value1, String key2, String value2, String key3, String value3, String key4, String value4, String key5, String value5) {
+        Element data = doc.createElement(elementName);
         data.setAttribute(key1, value1);
         data.setAttribute(key2, value2);
         data.setAttribute(key3, value3);
