@@ -30,9 +30,9 @@ public class AccountingExportTemplateSerializer extends StdSerializer<Accounting
     public static ObjectMapper getSerializer(){
 
         ObjectMapper mapper = new ObjectMapper();
-        SimpleModule moduleAccountSerializer = new SimpleModule("moduleAccounEsaycaptureWebServiceSerializer", Version.unknownVersion());
-        moduleAccountSerializer.addSerializer(new AccountingExportTemplateSerializer(AccountingExportTemplate.class));
-        mapper.registerModule(moduleAccountSerializer);
+        SimpleModule moduleExportTemplateSerializer = new SimpleModule("moduleAccounEsaycaptureWebServiceSerializer", Version.unknownVersion());
+        moduleExportTemplateSerializer.addSerializer(new AccountingExportTemplateSerializer(AccountingExportTemplate.class));
+        mapper.registerModule(moduleExportTemplateSerializer);
 
         return mapper;
 

@@ -30,9 +30,9 @@ public class AccountingImportTemplateSerializer extends StdSerializer<AccountsTe
     public static ObjectMapper getSerializer(){
 
         ObjectMapper mapper = new ObjectMapper();
-        SimpleModule moduleAccountSerializer = new SimpleModule("moduleAccounEsaycaptureWebServiceSerializer", Version.unknownVersion());
-        moduleAccountSerializer.addSerializer(new AccountingImportTemplateSerializer(AccountsTemplateImport.class));
-        mapper.registerModule(moduleAccountSerializer);
+        SimpleModule moduleImportTemplateSerializer = new SimpleModule("moduleAccounEsaycaptureWebServiceSerializer", Version.unknownVersion());
+        moduleImportTemplateSerializer.addSerializer(new AccountingImportTemplateSerializer(AccountsTemplateImport.class));
+        mapper.registerModule(moduleImportTemplateSerializer);
 
         return mapper;
 

@@ -32,13 +32,13 @@ public class RDocumentJacksonSerializer extends StdSerializer<RDocument> {
     @Override
     public void serialize(RDocument value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         // No null check, unlike the other serializers here: a null document or page list throws.
-        List<RPage> stream = value.getElement();
+        List<RPage> pages = value.getElement();
         jgen.writeStartObject();
         // nbPage and numPage are written as strings, e.g. 3 pages gives "nbPage":"3", not a
         // number.
-        jgen.writeStringField("nbPage", "" + stream.size());
+        jgen.writeStringField("nbPage", "" + pages.size());
         jgen.writeArrayFieldStart("pages");
-        for (RPage rPage : stream) {
+        for (RPage rPage : pages) {
             jgen.writeStartObject();
             jgen.writeStringField("numPage", "" + rPage.numPage);
             jgen.writeObjectField("pageSize", rPage.getRectangle());

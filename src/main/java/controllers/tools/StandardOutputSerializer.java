@@ -26,9 +26,9 @@ public class StandardOutputSerializer extends StdSerializer<StandardOutput> {
      */
     public static ObjectMapper getSerializer() {
         ObjectMapper mapper = new ObjectMapper();
-        SimpleModule moduleAccountSerializer = new SimpleModule("moduleStandardOutputEsaycaptureWebServiceSerializer", Version.unknownVersion());
-        moduleAccountSerializer.addSerializer(new StandardOutputSerializer(StandardOutput.class));
-        mapper.registerModule(moduleAccountSerializer);
+        SimpleModule moduleStandardOutputSerializer = new SimpleModule("moduleStandardOutputEsaycaptureWebServiceSerializer", Version.unknownVersion());
+        moduleStandardOutputSerializer.addSerializer(new StandardOutputSerializer(StandardOutput.class));
+        mapper.registerModule(moduleStandardOutputSerializer);
         return mapper;
     }
 

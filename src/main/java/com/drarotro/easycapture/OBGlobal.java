@@ -71,7 +71,7 @@ public class OBGlobal {
      * The handles are static, so a second instance overwrites them and stopRunners only cancels
      * the latest pair.
      */
-    private static Cancellable cancellableAbbyRunner;
+    private static Cancellable cancellableAppRunner;
     private static Cancellable cancellableBirthDateSchedule;
 
     private final Configuration injectConf;
@@ -138,8 +138,8 @@ public class OBGlobal {
      * one.
      */
     private void stopRunners() {
-        if (cancellableAbbyRunner != null) {
-            cancellableAbbyRunner.cancel();
+        if (cancellableAppRunner != null) {
+            cancellableAppRunner.cancel();
         }
         if (cancellableBirthDateSchedule != null) {
             cancellableBirthDateSchedule.cancel();
@@ -151,7 +151,7 @@ public class OBGlobal {
      * from now, and the birth date check once a day.
      */
     private void startRunners() {
-        cancellableAbbyRunner =
+        cancellableAppRunner =
                 injectActorSystem.scheduler().schedule(
                         Duration.create(0, TimeUnit.MILLISECONDS), // Initial delay 0 milliseconds
                         Duration.create(20, TimeUnit.SECONDS),     // Frequency 20 seconds
