@@ -199,8 +199,7 @@ public class WSAccounts extends Controller {
     public Result deleteAccountEntries() throws OBException {
         JsonNode parameterBody = request().body().asJson();
 
-        String[] rawIdsNode = Json.fromJson(parameterBody.get("ids"), String[].class);
-        List<String> idsNode = Arrays.asList(rawIdsNode);
+        List<String> idsNode = Arrays.asList(Json.fromJson(parameterBody.get("ids"), String[].class));
 
         if(idsNode.isEmpty())
             return badRequest("Missing parameter [idsNode]");
@@ -743,8 +742,8 @@ public class WSAccounts extends Controller {
 
     @With(BasicAuthenticationAction.class)
     public Result getDefaultExportTemplate() {
-        AccountingExportTemplate templates = accountingTemplateExportDAO.getDefault();
-        if(templates != null) return ok(Json.toJson(templates));
+        AccountingExportTemplate template = accountingTemplateExportDAO.getDefault();
+        if(template != null) return ok(Json.toJson(template));
         return ok("");
     }
 

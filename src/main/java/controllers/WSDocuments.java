@@ -316,15 +316,13 @@ public class WSDocuments extends Controller {
     public Result getBuyers() {
         User user = (User) Http.Context.current().args.get("user");
 
-        JsonNode returnText = Json.toJson(this.buyerService.getAllBuyers(user));
-        return ok(returnText);
+        return ok(Json.toJson(this.buyerService.getAllBuyers(user)));
     }
 
     @With(BasicAuthenticationAction.class)
     public Result getAllBuyers() {
 
-        JsonNode returnText = Json.toJson(this.buyerService.getAllBuyers());
-        return ok(returnText);
+        return ok(Json.toJson(this.buyerService.getAllBuyers()));
     }
 
 
@@ -601,8 +599,7 @@ public class WSDocuments extends Controller {
         if (userIDMap != null) {
             String userID = String.join("", userIDMap);
             if (!userID.equals("")) {
-                User user = this.userDAO.getUserByID(userID);
-                return user;
+                return this.userDAO.getUserByID(userID);
             }
             return null;
         }
@@ -730,8 +727,8 @@ public class WSDocuments extends Controller {
     public Result merge() {
 
         JsonNode parameterBody = request().body().asJson();
-        String[] idBeansNode = Json.fromJson(parameterBody.get("idBeans"), String[].class);
-        if (idBeansNode != null && idBeansNode.length > 1) {
+        String[] idBeans = Json.fromJson(parameterBody.get("idBeans"), String[].class);
+        if (idBeans != null && idBeans.length > 1) {
             Boolean reinterpretMergedDocument = Json.fromJson(parameterBody.get("reinterpretMergedDocument"), Boolean.class);
 
             if (reinterpretMergedDocument == null) {
@@ -742,11 +739,11 @@ public class WSDocuments extends Controller {
 
                 User user = (User) Http.Context.current().args.get("user");
 
-                String resultingDocument = this.documentService.mergePDF(Arrays.asList(idBeansNode), reinterpretMergedDocument
+                String resultingDocument = this.documentService.mergePDF(Arrays.asList(idBeans), reinterpretMergedDocument
                 );
                 if (resultingDocument != null && !resultingDocument.isEmpty()) {
                     this.logService.sendAddLog(new Log(this.messagesI18n.getMessage("log.message.document.merge"), Log.ACTION.MERGE,
-                            Log.TOPIC.DOCUMENTS, String.join(";", idBeansNode), user.getLogin()));
+                            Log.TOPIC.DOCUMENTS, String.join(";", idBeans), user.getLogin()));
                     return ok(resultingDocument);
                 }
                 return internalServerError("Can't merge PDF");

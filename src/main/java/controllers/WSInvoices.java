@@ -509,8 +509,7 @@ public class WSInvoices extends Controller {
     public Result getGenericTemplateFromDocType(String docType) throws OBWSException {
         if (docType != null && !docType.isEmpty()) {
             try {
-                JsonNode jn = Json.toJson(templateLoader.loadIndexesGenericTemplateByType(DocumentType.valueOf(docType)));
-                return ok(jn);
+                return ok(Json.toJson(templateLoader.loadIndexesGenericTemplateByType(DocumentType.valueOf(docType))));
             } catch (Exception e) {
                 throw new OBWSException("Impossible to get genericTemplate for type: " + docType, e);
             }
@@ -531,16 +530,14 @@ public class WSInvoices extends Controller {
     public Result getTemplateByThirdPart(String pThirdPartID, String pTemplateID) throws UnknownHostException {
         if (pThirdPartID != null && !pThirdPartID.isEmpty()) {
 
-            TemplateLoader loader = templateLoader;
-            Template tmp = null;
+            Template template = null;
             if (pThirdPartID.equalsIgnoreCase("Generic"))
-                tmp = loader.loadIndexesGenericTemplate();
+                template = templateLoader.loadIndexesGenericTemplate();
             else
-                tmp = loader.loadIndexesByThirdPart(pThirdPartID,pTemplateID);
+                template = templateLoader.loadIndexesByThirdPart(pThirdPartID,pTemplateID);
 
-            if (tmp != null) {
-                JsonNode jn = Json.toJson(tmp);
-                return ok(jn);
+            if (template != null) {
+                return ok(Json.toJson(template));
             } else {
                 return internalServerError("ThirdPart id doesn't exist : " + pThirdPartID);
             }

@@ -142,7 +142,6 @@ public final class App implements Runnable, Observer {
         }
 
         WatchKey watchKey;
-        boolean valid = true;
         // Poll with a timeout instead of take() so the reload flags are checked even when no file
         // arrives.
         do {
@@ -220,7 +219,7 @@ public final class App implements Runnable, Observer {
                 resetDocumentLimit =false;
             }
 
-        } while (valid);
+        } while (true);
     }
 
     private void callProcessFile(List<File> list) {

@@ -297,7 +297,6 @@ public class InvoiceWorkflow implements BeanWorkflow {
 		try{
 		
 			Template template = null ; 
-			TemplateLoader loader=templateloader; 
 			ThirdPart thirdPart = (ThirdPart) bean.getBeanObjects().get(DataBeanId.ThirdPart);					
 			Buyer buyer = (Buyer) bean.getBeanObjects().get(DataBeanId.Buyer);	
 			FlatDocumentIndexes flatDocumentDetections = (FlatDocumentIndexes) bean.getBeanObjects().get(DataBeanId.FlatDocumentIndexes);
@@ -308,7 +307,7 @@ public class InvoiceWorkflow implements BeanWorkflow {
 			// Template lookup order here is third party, then buyer, then generic by document
 			// type.
 			if ( thirdPart != null &&  thirdPart.getId() != null ){
-				template = loader.loadIndexesByThirdPart(thirdPart.getId(),bean.getTemplateID());
+				template = templateloader.loadIndexesByThirdPart(thirdPart.getId(),bean.getTemplateID());
 			}	
 			
 			if ( template == null && buyer != null && buyer.getId() != null ){
@@ -316,7 +315,7 @@ public class InvoiceWorkflow implements BeanWorkflow {
 			}
 			
 			if ( template == null ){
-				template = loader.loadIndexesGenericTemplateByType(bean.getDocumentType());
+				template = templateloader.loadIndexesGenericTemplateByType(bean.getDocumentType());
 			}
 
 			// Effectively final copy so the lambda below can capture the template.
